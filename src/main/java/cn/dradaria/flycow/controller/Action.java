@@ -1,0 +1,11 @@
+package cn.dradaria.flycow.controller;
+
+import android.content.Context;
+
+import cn.dradaria.flycow.controller.http.NanoHTTPD;
+
+public interface Action {
+	void setContext(Context context);
+	NanoHTTPD.Response exectue(NanoHTTPD.IHTTPSession session);
+	NanoHTTPD.Response exectue();
+}

@@ -1,0 +1,4 @@
+package cn.dradaria.flycow.controller;
+
+public interface Notify {
+}

@@ -1,0 +1,9 @@
+package cn.dradaria.flycow.controller;
+
+public interface ResourceLoader {
+
+	Resource getResource(String location);
+
+	Resource[] getResources(String locationPattern);
+
+}

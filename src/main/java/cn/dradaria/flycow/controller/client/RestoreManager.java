@@ -1,0 +1,8 @@
+package cn.dradaria.flycow.controller.client;
+
+public class RestoreManager {
+
+    void restore() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package cn.dradaria.flycow.controller.http;
+
+public interface IController {
+
+    NanoHTTPD.Response dispatchRequest(NanoHTTPD.IHTTPSession session);
+}

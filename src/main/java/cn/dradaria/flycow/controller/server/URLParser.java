@@ -1,0 +1,5 @@
+package cn.dradaria.flycow.controller.server;
+
+public class URLParser {
+
+}

@@ -1,0 +1,4 @@
+package com.litesuits.http;
+
+public final class R {
+}
