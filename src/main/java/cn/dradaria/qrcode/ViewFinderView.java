@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import cn.dradaria.flycow.common.utils.ZLog;
+import cn.dradaria.share.ui.anim.CubicBezierInterpolator;
 
 import com.dradaria.transfercommon.R;
 

@@ -33,7 +33,7 @@ public class ActionBar {
     }
 
     // Looked up by reflection in BaseUIActivity.hideActionBar.
-    private void setShowHideAnimationEnabled(boolean enabled) {
+    public void setShowHideAnimationEnabled(boolean enabled) {
         mActionBar.setShowHideAnimationEnabled(enabled);
     }
 }

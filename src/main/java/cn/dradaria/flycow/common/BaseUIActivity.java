@@ -24,7 +24,7 @@ import cn.dradaria.commonui.actionbar.app.AppCompatActivity;
 import cn.dradaria.commonui.app.AlertDialog;
 import cn.dradaria.commonui.app.ProgressDialog;
 import cn.dradaria.flycow.R;
-import cn.dradaria.flycow.common.utils.DeviceManagerUtils;
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 import cn.dradaria.flycow.controller.ConnectionChangeReceiver;
 import cn.dradaria.flycow.permission.PermissionUtil;

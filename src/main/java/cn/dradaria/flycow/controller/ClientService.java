@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.dradaria.flycow.common.utils.DeviceManagerUtils;
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.common.utils.Global;
 import cn.dradaria.flycow.common.utils.ZLog;
 import cn.dradaria.flycow.controller.socket.ISocketControl;

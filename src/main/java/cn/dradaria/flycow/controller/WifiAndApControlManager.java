@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.dradaria.flycow.common.utils.DeviceManagerUtils;
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 import cn.dradaria.flycow.compatible.ApkSyncManager;
 import cn.dradaria.flycow.controller.wifi.IWifiController;

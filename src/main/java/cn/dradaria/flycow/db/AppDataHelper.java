@@ -11,7 +11,7 @@ import cn.dradaria.flycow.backup.engine.SystemDataBackupManager;
 import cn.dradaria.flycow.common.model.FileItem;
 import cn.dradaria.flycow.common.model.SystemDataBackupInfo;
 import cn.dradaria.flycow.common.utils.BackupConstant;
-import cn.dradaria.flycow.common.utils.DeviceManagerUtils;
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.common.utils.FileManager;
 import cn.dradaria.flycow.common.utils.FileUtils;
 import cn.dradaria.flycow.common.utils.SysAppUtil;

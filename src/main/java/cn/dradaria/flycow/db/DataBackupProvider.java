@@ -10,8 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import cn.dradaria.flycow.utils.BackupConstant;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.BackupConstant;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 import java.io.File;
 

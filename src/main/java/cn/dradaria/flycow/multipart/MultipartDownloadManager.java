@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import cn.dradaria.flycow.common.FlycowModel;
-import cn.dradaria.flycow.common.utils.PreferenceUtils;
+import cn.dradaria.flycow.utils.PreferenceUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 import cn.dradaria.flycow.controller.client.DownloadItem;
 import cn.dradaria.flycow.controller.client.DownloadManager;

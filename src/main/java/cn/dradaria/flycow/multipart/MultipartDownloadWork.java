@@ -6,6 +6,7 @@ import android.util.Log;
 import cn.dradaria.flycow.common.utils.ZLog;
 import cn.dradaria.flycow.controller.client.DownloadManager;
 
+import com.litesuits.http.HttpConfig;
 import com.litesuits.http.request.param.HttpMethods;
 
 import java.io.Closeable;

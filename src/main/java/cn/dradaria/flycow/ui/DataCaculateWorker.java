@@ -13,7 +13,7 @@ import cn.dradaria.flycow.db.DataHelper;
 import cn.dradaria.flycow.db.ImageHelper;
 import cn.dradaria.flycow.db.SmsHelper;
 import cn.dradaria.flycow.db.VideoAudioHelper;
-import cn.dradaria.flycow.model.FileItem;
+import cn.dradaria.flycow.common.model.FileItem;
 import cn.dradaria.flycow.model.FileType;
 import cn.dradaria.flycow.model.TypeItem;
 

@@ -21,7 +21,7 @@ import cn.dradaria.flycow.ui.wifi.WaitOldDeviceMatchActivity;
 import cn.dradaria.flycow.utils.CheckVersion;
 import cn.dradaria.flycow.utils.Global;
 import cn.dradaria.flycow.utils.WifiStateUtils;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 import de.greenrobot.event.EventBus;
 

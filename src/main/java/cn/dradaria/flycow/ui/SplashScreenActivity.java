@@ -372,7 +372,7 @@ public class SplashScreenActivity extends BaseActivity implements
                 // one-time install guide instead. All other devices must pass
                 // checkLocationAndMobile.
                 if (DeviceManagerUtils.isNubiaDevice()
-                        && !cn.dradaria.flycow.common.utils.DeviceManagerUtils.isZTENubiaDevice()) {
+                        && !cn.dradaria.flycow.utils.DeviceManagerUtils.isZTENubiaDevice()) {
                     if (isShowGuideInstall()) {
                         showGuideInstallShareDlg(EXCHANGE_MACHINE); // 是否已安装朋友换机
                     } else {
@@ -393,7 +393,7 @@ public class SplashScreenActivity extends BaseActivity implements
                     mModel.setHasStartedTransfer(true);
                 }
                 if (DeviceManagerUtils.isNubiaDevice()
-                        && !cn.dradaria.flycow.common.utils.DeviceManagerUtils.isZTENubiaDevice()) {
+                        && !cn.dradaria.flycow.utils.DeviceManagerUtils.isZTENubiaDevice()) {
                     if (isShowGuideInstall()) {
                         showGuideInstallShareDlg(TRASFERFILE); // 是否已经安装传输文件
                     } else {
@@ -751,7 +751,7 @@ public class SplashScreenActivity extends BaseActivity implements
             @Override
             public void onClick(DialogInterface dlg, int which) {
                 Intent dataIntent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
-                if (cn.dradaria.flycow.common.utils.DeviceManagerUtils.isZTENubiaDevice()) {
+                if (cn.dradaria.flycow.utils.DeviceManagerUtils.isZTENubiaDevice()) {
                     dataIntent = new Intent("com.android.settings.sim.DSIM_SUB_INFO_SETTINGS");
                 }
                 startActivity(dataIntent);

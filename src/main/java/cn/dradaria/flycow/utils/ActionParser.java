@@ -2,7 +2,7 @@ package cn.dradaria.flycow.utils;
 
 import android.util.Xml;
 
-import cn.dradaria.flycow.model.ActionMap;
+import cn.dradaria.flycow.common.model.ActionMap;
 
 import java.io.InputStream;
 import java.util.ArrayList;

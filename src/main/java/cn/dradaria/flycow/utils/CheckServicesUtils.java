@@ -8,7 +8,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 
 import cn.dradaria.flycow.R;
-import cn.dradaria.flycow.common.utils.DeviceManagerUtils;
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.common.utils.SysAppUtil;
 import cn.dradaria.flycow.common.utils.ZLog;
 

@@ -3,8 +3,9 @@ package cn.dradaria.flycow.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import cn.dradaria.flycow.common.utils.ZLog;
 import cn.dradaria.flycow.controller.client.DownloadTaskQueue;
-import cn.dradaria.flycow.model.FileItem;
+import cn.dradaria.flycow.common.model.FileItem;
 
 import com.alibaba.fastjson.JSON;
 

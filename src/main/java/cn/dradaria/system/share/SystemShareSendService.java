@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.dradaria.flycow.R;
 import cn.dradaria.flycow.common.model.FileItem;
+import cn.dradaria.flycow.common.utils.FileUtils;
 import cn.dradaria.flycow.common.utils.Global;
 import cn.dradaria.flycow.common.utils.ZLog;
 import cn.dradaria.flycow.controller.WifiAndApControlManager;
@@ -22,7 +23,6 @@ import cn.dradaria.flycow.model.LocalMessage;
 import cn.dradaria.flycow.ui.FlycowNotification;
 import cn.dradaria.flycow.utils.CommonUtils;
 import cn.dradaria.flycow.utils.DeviceManagerUtils;
-import cn.dradaria.flycow.utils.FileUtils;
 import cn.dradaria.flycow.utils.IntentBuilderUtils;
 import cn.dradaria.flycow.utils.MediaFileType;
 import cn.dradaria.flycow.utils.WakeLockUtils;

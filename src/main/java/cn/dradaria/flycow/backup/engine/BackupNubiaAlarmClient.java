@@ -1,5 +1,6 @@
 package cn.dradaria.flycow.backup.engine;
 
+import org.kxml2.io.KXmlSerializer;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;

@@ -1,5 +1,6 @@
 package cn.dradaria.flycow.backup.engine;
 
+import org.kxml2.io.KXmlSerializer;
 import android.content.Context;
 import android.os.Build;
 import android.os.Message;

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 import cn.dradaria.flycow.common.model.SystemDataBackupInfo;
 import cn.dradaria.flycow.common.utils.BackupConstant;
-import cn.dradaria.flycow.common.utils.DeviceManagerUtils;
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.common.utils.FileUtils;
 import cn.dradaria.flycow.common.utils.SysAppUtil;
 import cn.dradaria.flycow.common.utils.ZLog;

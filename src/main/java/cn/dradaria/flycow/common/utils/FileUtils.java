@@ -1,6 +1,10 @@
 package cn.dradaria.flycow.common.utils;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -735,6 +739,28 @@ public class FileUtils {
         // The rename result is ignored, and the new path is returned even if the rename failed.
         file.renameTo(newFile);
         return newFile;
+    }
+
+    /**
+     * The file path a content uri stands for, read from the provider's _data column. Null when the
+     * provider has no such column or refuses the query.
+     */
+    public static String getPath(Context context, Uri uri) {
+        String path = null;
+        try {
+            Cursor cursor = context.getContentResolver().query(uri,
+                    new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+            if (cursor != null) {
+                int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (index >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(index);
+                }
+                cursor.close();
+            }
+        } catch (Exception e) {
+            ZLog.e(TAG, "getPath " + uri + ": " + e);
+        }
+        return path;
     }
 
 }

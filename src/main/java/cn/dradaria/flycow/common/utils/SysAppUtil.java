@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import com.dradaria.transfercommon.R;
 
 import java.util.List;

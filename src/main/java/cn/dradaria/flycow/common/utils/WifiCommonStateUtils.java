@@ -7,6 +7,7 @@ import android.os.RemoteException;
 
 import cn.dradaria.flycow.controller.wifi.INBWifiAp;
 import cn.dradaria.flycow.controller.wifi.WifiApBindControl;
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 
 /**
  * Static, process-wide WIFI state: the hotspot flag, reset flag, saved SSID and password, and the

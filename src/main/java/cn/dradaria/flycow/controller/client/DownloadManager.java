@@ -12,7 +12,7 @@ import cn.dradaria.flycow.common.model.SecondPassAppItem;
 import cn.dradaria.flycow.common.utils.FileManager;
 import cn.dradaria.flycow.common.utils.INeoStoreManager;
 import cn.dradaria.flycow.common.utils.NeoStoreManager;
-import cn.dradaria.flycow.common.utils.PreferenceUtils;
+import cn.dradaria.flycow.utils.PreferenceUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 import cn.dradaria.flycow.model.DownloadTaskInfo;
 import cn.dradaria.flycow.model.LocalMessage;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
 
-import cn.dradaria.flycow.common.utils.PreferenceUtils;
+import cn.dradaria.flycow.utils.PreferenceUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 import cn.dradaria.flycow.model.LocalMessage;
 import cn.dradaria.flycow.model.NMessage;

@@ -3,10 +3,10 @@ package cn.dradaria.flycow.controller.http;
 import android.content.Context;
 
 import cn.dradaria.flycow.controller.Action;
-import cn.dradaria.flycow.model.ActionMap;
+import cn.dradaria.flycow.common.model.ActionMap;
 import cn.dradaria.flycow.utils.ActionParser;
 import cn.dradaria.flycow.utils.URLParser;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.dradaria.flycow.model.FileType;
 import cn.dradaria.flycow.utils.URLParser;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 public class WebServer extends NanoHTTPD {
 	Context mContext;

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 
-import cn.dradaria.flycow.common.utils.DeviceManagerUtils;
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 
 import com.talletia.settings.backup.INBWifiApService;

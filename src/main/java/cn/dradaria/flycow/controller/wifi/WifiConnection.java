@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 
-import cn.dradaria.flycow.common.utils.DeviceManagerUtils;
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.common.utils.Global;
-import cn.dradaria.flycow.common.utils.PreferenceUtils;
+import cn.dradaria.flycow.utils.PreferenceUtils;
 import cn.dradaria.flycow.common.utils.SysAppUtil;
 import cn.dradaria.flycow.common.utils.ZLog;
 

@@ -8,7 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import cn.dradaria.flycow.common.utils.DeviceManagerUtils;
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.common.utils.WifiCommonStateUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 import cn.dradaria.flycow.controller.wifi.command.CommandWifiContectionStart;

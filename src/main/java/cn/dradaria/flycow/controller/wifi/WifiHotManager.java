@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import cn.dradaria.flycow.common.utils.DeviceManagerUtils;
+import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.common.utils.WifiCommonStateUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 

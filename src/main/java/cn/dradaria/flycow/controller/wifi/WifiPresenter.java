@@ -11,7 +11,7 @@ import cn.dradaria.flycow.controller.wifi.command.CommandWifiConnectionRestorati
 import cn.dradaria.flycow.controller.wifi.command.CommandWifiConnectionStart;
 import cn.dradaria.flycow.controller.wifi.command.CommandWifiConnectioning;
 import cn.dradaria.flycow.model.NMessage;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 import de.greenrobot.event.EventBus;
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dradaria.flycow.R;
+import cn.dradaria.share.ui.anim.CubicBezierInterpolator;
 
 /**
  * Hosts the progress number, its unit sign and a BackupView. Each start method cancels whatever

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import cn.dradaria.flycow.R;
+import cn.dradaria.share.ui.anim.CubicBezierInterpolator;
 
 /**
  * Draws three rotating rings under an arrow-and-circle image, plus a check or a cross for success

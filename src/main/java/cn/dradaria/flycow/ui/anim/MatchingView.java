@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import cn.dradaria.flycow.R;
+import cn.dradaria.share.ui.anim.CubicBezierInterpolator;
 
 /**
  * 配对动画界面

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import cn.dradaria.flycow.R;
+import cn.dradaria.share.ui.anim.CubicBezierInterpolator;
 
 /**
  * 等待匹配界面

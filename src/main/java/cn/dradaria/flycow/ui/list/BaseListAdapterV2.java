@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.dradaria.flycow.model.FileItem;
+import cn.dradaria.flycow.common.model.FileItem;
 
 import java.util.ArrayList;
 import java.util.List;

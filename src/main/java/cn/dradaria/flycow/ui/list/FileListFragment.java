@@ -15,10 +15,10 @@ import cn.dradaria.flycow.R;
 import cn.dradaria.flycow.controller.client.DownloadTaskQueue;
 import cn.dradaria.flycow.controller.client.DownloadTypeList;
 import cn.dradaria.flycow.db.DataHelper;
-import cn.dradaria.flycow.model.FileItem;
+import cn.dradaria.flycow.common.model.FileItem;
 import cn.dradaria.flycow.model.TypeItem;
 import cn.dradaria.flycow.utils.FragmentEnum;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 import java.util.ArrayList;
 import java.util.List;

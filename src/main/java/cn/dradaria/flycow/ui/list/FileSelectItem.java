@@ -1,6 +1,6 @@
 package cn.dradaria.flycow.ui.list;
 
-import cn.dradaria.flycow.model.FileItem;
+import cn.dradaria.flycow.common.model.FileItem;
 
 /**
  * Pairs a file with its check flag. The flag starts false and classes in this package write it

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.dradaria.flycow.R;
-import cn.dradaria.flycow.model.FileItem;
+import cn.dradaria.flycow.common.model.FileItem;
 import cn.dradaria.flycow.model.ImageFileItem;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

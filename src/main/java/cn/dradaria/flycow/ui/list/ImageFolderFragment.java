@@ -19,7 +19,7 @@ import cn.dradaria.flycow.controller.client.DownloadTaskQueue;
 import cn.dradaria.flycow.controller.client.DownloadTypeList;
 import cn.dradaria.flycow.db.DataHelper;
 import cn.dradaria.flycow.db.ImageHelper;
-import cn.dradaria.flycow.model.FileItem;
+import cn.dradaria.flycow.common.model.FileItem;
 import cn.dradaria.flycow.model.ImageFolderFileItem;
 import cn.dradaria.flycow.utils.FragmentEnum;
 

@@ -43,7 +43,7 @@ import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.utils.FragmentEnum;
 import cn.dradaria.flycow.utils.PreferenceUtils;
 import cn.dradaria.flycow.utils.StringUtils;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 import com.alibaba.fastjson.JSON;
 import com.litesuits.http.LiteHttp;

@@ -19,7 +19,7 @@ import cn.dradaria.flycow.ui.anim.MatchingView;
 import cn.dradaria.flycow.ui.widget.AlertDialog;
 import cn.dradaria.flycow.ui.widget.Dialog;
 import cn.dradaria.flycow.utils.FragmentEnum;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 /**
  * Shown while a chosen device is being matched. It runs the matching animation and turns incoming

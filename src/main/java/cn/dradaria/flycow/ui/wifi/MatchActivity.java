@@ -21,7 +21,7 @@ import cn.dradaria.flycow.ui.ScanActivtiy;
 import cn.dradaria.flycow.ui.SelectDataActivity;
 import cn.dradaria.flycow.utils.FragmentEnum;
 import cn.dradaria.flycow.utils.Global;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 import java.util.HashMap;
 import java.util.List;

@@ -12,7 +12,7 @@ import cn.dradaria.flycow.ui.anim.MatchingView;
 import cn.dradaria.flycow.ui.widget.BasicDialog;
 import cn.dradaria.flycow.ui.widget.CommonalityUi;
 import cn.dradaria.flycow.utils.Global;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 import de.greenrobot.event.EventBus;
 

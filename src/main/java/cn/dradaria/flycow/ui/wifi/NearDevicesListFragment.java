@@ -22,7 +22,7 @@ import cn.dradaria.flycow.model.NMessage;
 import cn.dradaria.flycow.ui.NearDeviceslistAdapter;
 import cn.dradaria.flycow.utils.FragmentEnum;
 import cn.dradaria.flycow.utils.Global;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 import de.greenrobot.event.EventBus;
 

@@ -19,7 +19,7 @@ import cn.dradaria.flycow.ui.widget.CommonalityUi;
 import cn.dradaria.flycow.ui.widget.Dialog;
 import cn.dradaria.flycow.utils.Global;
 import cn.dradaria.flycow.utils.WifiStateUtils;
-import cn.dradaria.flycow.utils.ZLog;
+import cn.dradaria.flycow.common.utils.ZLog;
 
 import de.greenrobot.event.EventBus;
 

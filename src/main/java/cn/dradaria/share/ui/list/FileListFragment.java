@@ -23,6 +23,7 @@ import cn.dradaria.flycow.model.DocumentFileItem;
 import cn.dradaria.flycow.model.FileSelectItem;
 import cn.dradaria.flycow.model.TypeItem;
 import cn.dradaria.flycow.ui.SelectDataActivity;
+import cn.dradaria.flycow.ui.list.BaseListFragmentV2;
 import cn.dradaria.flycow.utils.FragmentEnum;
 
 import java.util.ArrayList;

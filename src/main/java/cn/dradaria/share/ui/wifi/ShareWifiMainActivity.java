@@ -382,7 +382,7 @@ public class ShareWifiMainActivity extends ShareWifiBaseActivity implements View
         super.onResume();
         ZLog.i(TAG, "onResumeShareWifiMainActivity");
         mAirPlanModeReceiver = new AirPlanModeBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         // Registered on every resume and unregistered in onPause, so the two calls must stay
         // paired.
         registerReceiver(mAirPlanModeReceiver, intentFilter);
@@ -1106,9 +1106,9 @@ public class ShareWifiMainActivity extends ShareWifiBaseActivity implements View
                 isAirPlanModeOpen = Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON) == 1;
                 // From SDK 26, turning airplane mode on shows the tip dialog and turning it off
                 // finishes the activity. Below that, any change only dismisses the dialog.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isAirPlanModeOpen && action.equals(Intent.ACTION_AIRPLANE_MODE)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isAirPlanModeOpen && action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
                     openAirPlanModeTipDialog();
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isAirPlanModeOpen && action.equals(Intent.ACTION_AIRPLANE_MODE)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isAirPlanModeOpen && action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
                     if (mAirPlanModeTipDialog != null) {
                         mAirPlanModeTipDialog.dismiss();
                     }
