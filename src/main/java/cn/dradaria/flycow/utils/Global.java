@@ -37,7 +37,7 @@ public class Global {
 	public static String HOTPOT_NAME = "";
 
 	public static int PORT = 1207;
-	public static String SITE = "192.168.43.1";
+	public static String SITE = System.getProperty("flycow.site", "192.168.43.1");
 
 	public static String INT_SERVER_FAIL = "INTSERVER_FAIL";
 	public static String INT_SERVER_SUCCESS = "INTSERVER_SUCCESS";

@@ -122,7 +122,7 @@ public class Global {
      * Usual gateway address of an Android hotspot. It is not final, so any class can reassign it
      * at runtime.
      */
-    public static String SITE = "192.168.43.1";
+    public static String SITE = System.getProperty("flycow.site", "192.168.43.1");
 
     public static String INT_SERVER_FAIL = "INTSERVER_FAIL";
 
