@@ -2,7 +2,7 @@ package cn.dradaria.flycow.controller;
 
 import android.content.Context;
 
-import cn.dradaria.flycow.controller.http.NanoHTTPD;
+import cn.dradaria.flycow.http.NanoHTTPD;
 
 public interface Action {
 	void setContext(Context context);

@@ -119,7 +119,7 @@ public class DataCaculateWorker {
      * and 30 bytes give size 60 and count 3.
      */
     public long caculateSize() {
-        HashMap<Integer, DownloadTypeList> list = taskQueue.getTaskMap();
+        HashMap<Integer, DownloadTypeList> list = new HashMap<Integer, DownloadTypeList>(taskQueue.getTaskMap());
         Set<Integer> keys = list.keySet();
         long totalSize = 0;
         for (Integer type : keys) {
@@ -155,7 +155,7 @@ public class DataCaculateWorker {
      * 0. Larger totals are truncated, e.g. 2.9 becomes 2.
      */
     public long caculateTimeSec() {
-        HashMap<Integer, DownloadTypeList> list = taskQueue.getTaskMap();
+        HashMap<Integer, DownloadTypeList> list = new HashMap<Integer, DownloadTypeList>(taskQueue.getTaskMap());
         Set<Integer> keys = list.keySet();
         double totalTime = 0;
 

@@ -15,12 +15,13 @@ import cn.dradaria.flycow.controller.wifi.WiFiAPListener;
 import cn.dradaria.flycow.controller.wifi.WiFiAPListenerService;
 import cn.dradaria.flycow.controller.wifi.WifiPresenter;
 import cn.dradaria.flycow.model.NMessage;
-import cn.dradaria.flycow.ui.widget.AlertDialog;
+import cn.dradaria.commonui.app.AlertDialog;
 import cn.dradaria.flycow.ui.wifi.MatchActivity;
 import cn.dradaria.flycow.ui.wifi.WaitOldDeviceMatchActivity;
 import cn.dradaria.flycow.utils.CheckVersion;
 import cn.dradaria.flycow.utils.Global;
-import cn.dradaria.flycow.utils.WifiStateUtils;
+import cn.dradaria.flycow.utils.PreferenceUtils;
+import cn.dradaria.flycow.common.utils.WifiCommonStateUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 
 import de.greenrobot.event.EventBus;
@@ -49,16 +50,15 @@ public class FlyCowActivity extends BaseActivity {
         FlycowApplication app = (FlycowApplication) getApplication();
         mModel = app.getModel();
         setContentView(R.layout.activity_wifi);
-        startMessage();
+        startWifiApMessage();
         mContext = getApplicationContext();
         // Stays true until a role is picked, so onResume restores nothing on first entry. The two
         // start flags are set back to true here and again at the end of circle.
         isStopWifiAp = true;
-        WifiStateUtils.WIFIAP_START_FRIST = true;
-        WifiStateUtils.WIFI_START_FRIST = true;
+        WifiCommonStateUtils.setNeedReset(true);
         initView();
-        setNoDialog();
-        new CheckVersion(this).checkUpgrade();
+        PreferenceUtils.setPrefBoolean(this, "noDialog", true);
+        new CheckVersion().checkUpgrade(this, false);
     }
 
     private void initView() {
@@ -149,13 +149,13 @@ public class FlyCowActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void stopSocketServer() {
+    protected void stopSocketServer() {
         Intent intent = new Intent();
         intent.setClass(this, ServerService.class);
         stopService(intent);
     }
 
-    private void stopSocketClient() {
+    protected void stopSocketClient() {
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(), ClientService.class);
         stopService(intent);
@@ -164,7 +164,7 @@ public class FlyCowActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        setNoDialog();
+        PreferenceUtils.setPrefBoolean(this, "noDialog", true);
         ZLog.i("FlyCowActivity onResume" + isStopWifiAp);
         ZLog.i("FlyCowActivity Global.WIFIAP_CONNECTION" + Global.WIFIAP_CONNECTION);
         ZLog.i("FlyCowActivity Global.WIFIAP_CONNECTION" + Global.WIFI_CONNECTION);
@@ -227,8 +227,7 @@ public class FlyCowActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                WifiStateUtils.WIFIAP_START_FRIST = true;
-                WifiStateUtils.WIFI_START_FRIST = true;
+                WifiCommonStateUtils.setNeedReset(true);
                 circleDialog.dismiss();
             }
         });
@@ -240,7 +239,7 @@ public class FlyCowActivity extends BaseActivity {
      * Logs hotspot state changes, which the log texts mark as closing, closed, opening and opened.
      * Only state 13 posts an event on the EventBus.
      */
-    private void startMessage() {
+    private void startWifiApMessage() {
         mWiFiAPListener = new WiFiAPListener() {
             @Override
             public void stateChanged(int state) {

@@ -31,7 +31,7 @@ import cn.dradaria.flycow.controller.wifi.WiFiAPListenerService;
 import cn.dradaria.flycow.model.TransferInfo;
 import cn.dradaria.flycow.permission.PermissionInspector;
 import cn.dradaria.flycow.ui.widget.CommonalityUi;
-import cn.dradaria.flycow.ui.widget.NubiaCenterAlertDialog;
+import cn.dradaria.commonui.app.NubiaCenterAlertDialog;
 import cn.dradaria.flycow.ui.wifi.QrcodeMainActivity;
 import cn.dradaria.flycow.utils.BlueToothUtil;
 import cn.dradaria.flycow.utils.CheckVersion;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CommonUtils.getLayoutResId(getApplicationContext(), "activity_main"));
-        mStatusBarColorInverse = getResources().getColor(R.color.status_bar_text_color_black_inverse);
+        int mStatusBarColorInverse = getResources().getColor(R.color.status_bar_text_color_black_inverse);
         CommonalityUi.setStatusBarColorInverse(getWindow(), mStatusBarColorInverse);
         initView();
         mHomeKeyEventReceiver = new HomeKeyEventReceiver();
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.exchange_machine).setOnClickListener(this);
         Button btnTransferFile = (Button) findViewById(R.id.trasfer_file);
         // INVISIBLE keeps the button's space in the layout, and the listener is still attached.
-        if (!mModel.isStartFromLauncher()) {
+        if (mModel.isStartFromSetupWizard()) {
             btnTransferFile.setVisibility(View.INVISIBLE);
         }
         btnTransferFile.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void checkPermisson() {
         PermissionInspector mPermissionInspector = new PermissionInspector();
-        boolean granted = mPermissionInspector.isPerssionGranted(
+        boolean granted = mPermissionInspector.isPermissionGranted(
                 MainActivity.this,
                 new String[]{
                         Manifest.permission.CAMERA,
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ReYunSDK.getInstance().trackCustomEvent("click_install_app_count", "count", "1", null);
                 }
                 ////////////////////////////////////
-                Intent scanIntent = new Intent(this, ScanActivtiy.class);
+                Intent scanIntent = new Intent(this, ScanActivity.class);
                 startActivity(scanIntent);
                 break;
             case R.id.history:
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onClick(DialogInterface dlg, int which) {
-                        Intent scanIntent = new Intent(MainActivity.this, ScanActivtiy.class);
+                        Intent scanIntent = new Intent(MainActivity.this, ScanActivity.class);
                         startActivity(scanIntent);
                         dlg.dismiss();
 

@@ -57,9 +57,9 @@ public class SplashScreenActivityTemp extends Activity {
                 boolean startFromSetupWizard = intent.getBooleanExtra("isFromSetupWizard", false);
                 // A missing extra counts as a launcher start. A true extra means the setup wizard
                 // started it, not the launcher.
-                model.setIsStartFromLauncher(startFromSetupWizard ? false : true);
+                model.setIsStartFromSetupWizard(startFromSetupWizard);
             } else {
-                model.setIsStartFromLauncher(true);
+                model.setIsStartFromSetupWizard(false);
             }
 
             notifyAlreadyTransferd();
@@ -127,7 +127,7 @@ public class SplashScreenActivityTemp extends Activity {
                     finish();
                 }
             };
-            ctaUtils.showCTADialog(posListener, negListener);
+            ctaUtils.showCTADialog(false, posListener, negListener, null);
         } else {
             initAnim();
         }

@@ -7,6 +7,7 @@ import cn.dradaria.flycow.common.model.ActionMap;
 import cn.dradaria.flycow.utils.ActionParser;
 import cn.dradaria.flycow.utils.URLParser;
 import cn.dradaria.flycow.common.utils.ZLog;
+import cn.dradaria.flycow.http.NanoHTTPD;
 
 import java.io.IOException;
 import java.io.InputStream;

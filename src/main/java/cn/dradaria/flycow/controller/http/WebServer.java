@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.dradaria.flycow.model.FileType;
 import cn.dradaria.flycow.utils.URLParser;
 import cn.dradaria.flycow.common.utils.ZLog;
+import cn.dradaria.flycow.http.NanoHTTPD;
 
 public class WebServer extends NanoHTTPD {
 	Context mContext;

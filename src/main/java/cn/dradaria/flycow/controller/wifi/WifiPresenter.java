@@ -27,23 +27,23 @@ public class WifiPresenter {
 
 	public void startWifiAp() {
 		WifiAp mWifiAp = new WifiAp();
-		CommandWifiApStart mCommandWifiApStart = new CommandWifiApStart(mWifiAp, mContext);
-		WifiApControl mWifiApControl = new WifiApControl(mCommandWifiApStart, null, null);
+		CommandWifiApStart mCommandWifiApStart = new CommandWifiApStart(mWifiAp, mContext, "flycow", false);
+		WifiApControl mWifiApControl = new WifiApControl(mCommandWifiApStart, null, null, null);
 		mWifiApControl.startWifiAp();
 	}
 
 	public void closeWifiAp() {
 		WifiAp mWifiAp = new WifiAp();
 		CommandWifiApClose mCommandWifiApClose = new CommandWifiApClose(mWifiAp, mContext);
-		WifiApControl mWifiApControl = new WifiApControl(null, mCommandWifiApClose, null);
+		WifiApControl mWifiApControl = new WifiApControl(null, mCommandWifiApClose, null, null);
 		mWifiApControl.closeWifiAp();
 	}
 
 	public void RestorationWifiAp() {
 		WifiAp mWifiAp = new WifiAp();
 		CommandWifiApRestoration mCommandWifiApRestoration = new CommandWifiApRestoration(mWifiAp, mContext);
-		WifiApControl mWifiApControl = new WifiApControl(null, null, mCommandWifiApRestoration);
-		mWifiApControl.RestorationWifiAp();
+		WifiApControl mWifiApControl = new WifiApControl(null, null, mCommandWifiApRestoration, null);
+		mWifiApControl.restorationWifiAp();
 	}
 
 	public void scanWifiConnection(HashMap map) {
@@ -52,23 +52,23 @@ public class WifiPresenter {
 		if (scanResult != null && !scanResult.SSID.equals("")) {
 			ZLog.i("scanWifiHot " + scanResult.SSID);
 			WifiConnection mWifiConnection = new WifiConnection();
-			CommandWifiConnectioning mCommandWifiConnectioning = new CommandWifiConnectioning(mWifiConnection, mContext, scanResult, listwifi);
+			CommandWifiConnectioning mCommandWifiConnectioning = new CommandWifiConnectioning(mWifiConnection, mContext, scanResult.SSID, null);
 			WifiConnectionControl mWifiConnectionControl = new WifiConnectionControl(null, null, mCommandWifiConnectioning, null);
-			mWifiConnectionControl.WifiConnectioning();
+			mWifiConnectionControl.wifiConnectioning();
 		}
 	}
 
 	public void startWifiConnection() {
 		WifiConnection mWifiConnection = new WifiConnection();
-		CommandWifiConnectionStart mCommandWifiConnectionStart = new CommandWifiConnectionStart(mWifiConnection, mContext);
+		CommandWifiConnectionStart mCommandWifiConnectionStart = new CommandWifiConnectionStart(mWifiConnection, mContext, "yes");
 		WifiConnectionControl mWifiConnectionControl = new WifiConnectionControl(mCommandWifiConnectionStart, null, null, null);
-		mWifiConnectionControl.startWifiConnection();
+		mWifiConnectionControl.startWifiContection();
 	}
 
 	public void closeWifiConnection() {
 		ZLog.i("closeWifiConnection");
 		WifiConnection mWifiConnection = new WifiConnection();
-		CommandWifiConnectionClose mCommandWifiConnectionClose = new CommandWifiConnectionClose(mWifiConnection);
+		CommandWifiConnectionClose mCommandWifiConnectionClose = new CommandWifiConnectionClose(mWifiConnection, null, mContext);
 		WifiConnectionControl mWifiConnectionControl = new WifiConnectionControl(null, mCommandWifiConnectionClose, null, null);
 		EventBus.getDefault().post(new NMessage(717));
 		mWifiConnectionControl.closeWifiConnection();
@@ -77,9 +77,9 @@ public class WifiPresenter {
 	public void RestorationWifiConnection() {
 		ZLog.i("RestorationWifiConnection");
 		WifiConnection mWifiConnection = new WifiConnection();
-		CommandWifiConnectionRestoration mCommandWifiConnectionRestoration = new CommandWifiConnectionRestoration(mWifiConnection);
+		CommandWifiConnectionRestoration mCommandWifiConnectionRestoration = new CommandWifiConnectionRestoration(mWifiConnection, mContext);
 		WifiConnectionControl mWifiConnectionControl = new WifiConnectionControl(null, null, null, mCommandWifiConnectionRestoration);
-		mWifiConnectionControl.RestorationWifiConnection();
+		mWifiConnectionControl.restorationWifiConnection();
 	}
 
 }

@@ -53,7 +53,7 @@ public class FileListFragment extends BaseListFragmentV2 implements AdapterView.
         mContext = container.getContext();
         Bundle args = getArguments();
         mType = args.getInt(EXTRA_TYPE);
-        taskQueue = DownloadTaskQueue.getInstance();
+        taskQueue = DownloadTaskQueue.getTaskQueue(mContext);
 
         View view = inflater.inflate(R.layout.fragment_select_file_list, container, false);
         mFileListView = (ListView) view.findViewById(R.id.files_list);

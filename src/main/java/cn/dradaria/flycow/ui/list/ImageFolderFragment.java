@@ -46,7 +46,7 @@ public class ImageFolderFragment extends BaseListFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        taskQueue = DownloadTaskQueue.getInstance();
+        taskQueue = DownloadTaskQueue.getTaskQueue(getActivity());
 
         View fragmentView = inflater.inflate(R.layout.image_floder_list,
                 container, false);

@@ -18,6 +18,7 @@ import cn.dradaria.flycow.controller.client.DownloadTaskQueue;
 import cn.dradaria.flycow.controller.client.DownloadTypeList;
 import cn.dradaria.flycow.model.TypeItem;
 import cn.dradaria.flycow.model.UserHabitFileItem;
+import cn.dradaria.flycow.ui.UserHabitSelectActivity;
 import cn.dradaria.flycow.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -228,11 +229,11 @@ public class UserHabitSelectFragment extends BaseFragment implements View.OnClic
         }
         // Sent even when the task was removed, so the caller refreshes either way.
         if (mUpdateUICallBack != null) {
-            mUpdateUICallBack.notifyUpdateUI(100);
+            mUpdateUICallBack.notifyUpdateUI(100, true);
         }
     }
 
-    public interface IsetInfoCallBack{
+    public interface IsetInfoCallBack extends UserHabitSelectActivity.IsetInfoCallBack{
         void setConfirmBtnText(long size);
     }
 

@@ -33,11 +33,11 @@ import cn.dradaria.flycow.model.NMessage;
 import cn.dradaria.flycow.model.TypeItem;
 import cn.dradaria.flycow.model.progress.CategoryMonitor;
 import cn.dradaria.flycow.model.progress.TotalMonitor;
-import cn.dradaria.flycow.ui.SendItem;
+import cn.dradaria.flycow.model.SendItem;
 import cn.dradaria.flycow.ui.SendListAdapter;
 import cn.dradaria.flycow.ui.anim.BackupRelativeLayout;
-import cn.dradaria.flycow.ui.widget.AlertDialog;
-import cn.dradaria.flycow.ui.widget.Dialog;
+import cn.dradaria.commonui.app.AlertDialog;
+import android.app.Dialog;
 import cn.dradaria.flycow.utils.CommonUtils;
 import cn.dradaria.flycow.utils.DeviceManagerUtils;
 import cn.dradaria.flycow.utils.FragmentEnum;
@@ -99,7 +99,7 @@ public class SendingFragment extends BaseFragment implements View.OnClickListene
         mModel = app.getModel();
         View fragmentView = inflater.inflate(R.layout.fragment_send_now, container, false);
         sendListView = (ListView) fragmentView.findViewById(R.id.send_list);
-        HashMap<Integer, DownloadTypeList> map = app.getMap();
+        HashMap<Integer, DownloadTypeList> map = new HashMap<Integer, DownloadTypeList>(app.getModel().getTaskQueue().getTaskMap());
         initData(map);
         sendAdapter = new SendListAdapter(getActivity(), mSendCategaryList);
         sendAdapter.setOnStatusIconClickListener(SendingFragment.this);
@@ -107,7 +107,7 @@ public class SendingFragment extends BaseFragment implements View.OnClickListene
         initView(fragmentView);
 
         if ((BaseActivity) getActivity() != null)
-            ((BaseActivity) getActivity()).getNoDialog();
+            PreferenceUtils.getPrefBoolean(mContext, "noDialog", false);
 
         // Only the new device watches the download monitor and the timer. The other side gets
         // progress through the socket messages handled in updateUI.
@@ -290,7 +290,7 @@ public class SendingFragment extends BaseFragment implements View.OnClickListene
         countdownTextView.setVisibility(View.INVISIBLE);
         okButton.setText(R.string.send_ok);
         if ((BaseActivity) getActivity() != null)
-            ((BaseActivity) getActivity()).setNoDialog();
+            PreferenceUtils.setPrefBoolean(mContext, "noDialog", true);
         if (successful) {
             if (mModel.isOldDevice()) {
                 sendStatusTextView.setText(R.string.send_data_success);

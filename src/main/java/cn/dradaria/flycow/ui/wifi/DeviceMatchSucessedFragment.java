@@ -16,8 +16,8 @@ import cn.dradaria.flycow.common.BaseFragment;
 import cn.dradaria.flycow.model.MessageType;
 import cn.dradaria.flycow.model.NMessage;
 import cn.dradaria.flycow.ui.anim.MatchingView;
-import cn.dradaria.flycow.ui.widget.AlertDialog;
-import cn.dradaria.flycow.ui.widget.Dialog;
+import cn.dradaria.commonui.app.AlertDialog;
+import android.app.Dialog;
 import cn.dradaria.flycow.utils.FragmentEnum;
 import cn.dradaria.flycow.common.utils.ZLog;
 

@@ -17,10 +17,11 @@ import cn.dradaria.flycow.controller.wifi.WifiPresenter;
 import cn.dradaria.flycow.model.NMessage;
 import cn.dradaria.flycow.ui.BackHandlerFragment;
 import cn.dradaria.flycow.ui.BackHandlerInterface;
-import cn.dradaria.flycow.ui.ScanActivtiy;
+import cn.dradaria.flycow.ui.ScanActivity;
 import cn.dradaria.flycow.ui.SelectDataActivity;
 import cn.dradaria.flycow.utils.FragmentEnum;
 import cn.dradaria.flycow.utils.Global;
+import cn.dradaria.flycow.utils.PreferenceUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class MatchActivity extends BaseActivity implements BaseFragment.Callback
 
         // The BackupManager singleton is started once per creation of this activity.
         startBackupTask();
-        setNoDialog();
+        PreferenceUtils.setPrefBoolean(this, "noDialog", true);
     }
 
     private void startBackupTask() {
@@ -176,7 +177,7 @@ public class MatchActivity extends BaseActivity implements BaseFragment.Callback
                 break;
             }
             case STARTSCANACTIVITY: {
-                Intent scanActivtiyintent=new Intent(this,ScanActivtiy.class);
+                Intent scanActivtiyintent=new Intent(this,ScanActivity.class);
                 startActivity(scanActivtiyintent );
                 break;
             }

@@ -12,6 +12,7 @@ import cn.dradaria.flycow.ui.anim.MatchingView;
 import cn.dradaria.flycow.ui.widget.BasicDialog;
 import cn.dradaria.flycow.ui.widget.CommonalityUi;
 import cn.dradaria.flycow.utils.Global;
+import cn.dradaria.flycow.utils.PreferenceUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 
 import de.greenrobot.event.EventBus;
@@ -34,7 +35,7 @@ public class MatchSuccessedAnimationActivity extends BaseActivity {
         ZLog.i("WaitMatchFragment MatchSuccessedAnimationActivity");
         setContentView(R.layout.activity_wifi_match_successed_animation);
 
-        mStatusBarColorInverse = getResources().getColor(R.color.status_bar_text_color_white_inverse);
+        int mStatusBarColorInverse = getResources().getColor(R.color.status_bar_text_color_white_inverse);
         CommonalityUi.setStatusBarColorInverse(getWindow(), mStatusBarColorInverse);
 
         mMatchingView = (MatchingView)findViewById(R.id.matchingview);
@@ -47,7 +48,7 @@ public class MatchSuccessedAnimationActivity extends BaseActivity {
                 MatchSuccessedAnimationActivity.this.finish();
             }
         });
-        getNoDialog();
+        PreferenceUtils.getPrefBoolean(this, "noDialog", false);
     }
 
     @Override

@@ -12,12 +12,13 @@ import cn.dradaria.flycow.R;
 import cn.dradaria.flycow.common.BaseActivity;
 import cn.dradaria.flycow.controller.ServerService;
 import cn.dradaria.flycow.model.NMessage;
-import cn.dradaria.flycow.ui.ScanActivtiy;
+import cn.dradaria.flycow.ui.ScanActivity;
 import cn.dradaria.flycow.ui.anim.WaitingMatchView;
-import cn.dradaria.flycow.ui.widget.AlertDialog;
+import cn.dradaria.commonui.app.AlertDialog;
 import cn.dradaria.flycow.ui.widget.CommonalityUi;
-import cn.dradaria.flycow.ui.widget.Dialog;
+import android.app.Dialog;
 import cn.dradaria.flycow.utils.Global;
+import cn.dradaria.flycow.utils.PreferenceUtils;
 import cn.dradaria.flycow.utils.WifiStateUtils;
 import cn.dradaria.flycow.common.utils.ZLog;
 
@@ -41,7 +42,7 @@ public class WaitOldDeviceMatchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wait_old_device_match);
-        CommonalityUi.setStatusBarColorInverse(getWindow(),mStatusBarColorInverse);
+        CommonalityUi.setStatusBarColorInverse(getWindow(),getResources().getColor(R.color.status_bar_text_color_inverse));
         initView();
         handler = new Handler(getMainLooper()) {
             @Override
@@ -63,7 +64,7 @@ public class WaitOldDeviceMatchActivity extends BaseActivity {
         };
         isWifiApstartSuccess = true;
         startWifiAndServerService();
-        setNoDialog();
+        PreferenceUtils.setPrefBoolean(this, "noDialog", true);
     }
 
     private void initView() {
@@ -84,7 +85,7 @@ public class WaitOldDeviceMatchActivity extends BaseActivity {
         twoDimensionCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent scanActivtiyintent = new Intent(WaitOldDeviceMatchActivity.this,ScanActivtiy.class);
+                Intent scanActivtiyintent = new Intent(WaitOldDeviceMatchActivity.this,ScanActivity.class);
                 startActivity(scanActivtiyintent);
             }
         });
@@ -137,7 +138,7 @@ public class WaitOldDeviceMatchActivity extends BaseActivity {
             handler.sendEmptyMessage(1);
             tv_timeout.setVisibility(View.VISIBLE);
             tv_wifi_hot_name.setVisibility(View.VISIBLE);
-            tv_wifi_hot_name.setText(getResources().getString(R.string.str_wait_hot_name, WifiStateUtils.WIFI_HOT_NAME));
+            tv_wifi_hot_name.setText(getResources().getString(R.string.str_wait_hot_name, WifiStateUtils.getWifiHotName()));
         }
     }
 

@@ -20,7 +20,7 @@ public class CommandWifiConnectionStart implements ICommand {
 	
 	@Override
 	public void execute() {
-		mWifiConn.startWifiConn(mContext,mResult);
+		mWifiConn.startWifiContect(mContext,mResult);
 	}
 
 }
