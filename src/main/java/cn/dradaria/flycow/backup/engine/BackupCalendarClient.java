@@ -191,7 +191,7 @@ public class BackupCalendarClient {
 		String toSDPath = sdbi.getToSDPath();
 		File dataDir = new File(toSDPath);
 		if (!dataDir.exists()) {
-			dataDir.mkdir();
+			dataDir.mkdirs();
 		}
 
 		File xmlFile = null;

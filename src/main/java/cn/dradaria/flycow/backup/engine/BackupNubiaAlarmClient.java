@@ -433,7 +433,7 @@ public class BackupNubiaAlarmClient {
         String toSDPath = backupInfo.getToSDPath();
         File backupDataFile = new File(toSDPath);
         if (!backupDataFile.exists()) {
-            backupDataFile.mkdir();
+            backupDataFile.mkdirs();
         }
 
         try {
