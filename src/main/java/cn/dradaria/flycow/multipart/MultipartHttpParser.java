@@ -103,6 +103,10 @@ public class MultipartHttpParser {
             pos = next;
         }
 
+        // Told first: after the first transfer the manager gives the listeners their monitors.
+        if (mRequest.getTransferListener() != null) {
+            mRequest.getTransferListener().notifyNextTransfer(mRequest.getTotalTransferSize(), mRequest);
+        }
         for (MultipartFileItem item : items) {
             item.getFileListener().onLoading(item.getLen(), item.getLen());
         }
@@ -113,9 +117,6 @@ public class MultipartHttpParser {
         }
         if (!items.isEmpty()) {
             MultipartFileSaveManager.getInstance(mContext).addTask(items);
-        }
-        if (mRequest.getTransferListener() != null) {
-            mRequest.getTransferListener().notifyNextTransfer(mRequest.getTotalTransferSize(), mRequest);
         }
         return true;
     }

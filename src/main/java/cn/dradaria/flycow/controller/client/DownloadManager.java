@@ -423,6 +423,8 @@ public class DownloadManager implements MediaScannerConnection.MediaScannerConne
 	private void connectMediaScanner() {
 		if (mMediaScaner == null) {
 			mMediaScaner = new MediaScannerConnection(mContext, this);
+			// The lock exists before connect, so a connection reported at once is not lost.
+			mWaitForConnectLock = new WaitForConnectLock();
             mMediaScaner.connect();
             waitForScannerConnected();
 		}
