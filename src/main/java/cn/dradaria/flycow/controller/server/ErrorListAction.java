@@ -38,6 +38,7 @@ public class ErrorListAction implements Action {
 			ZLog.d(TAG, "postData: " + postData);
 			
 			DownloadQueue errorList = JSON.parseObject(postData, DownloadQueue.class);
+			errorList.setContext(app);
 			
 			app.getModel().setDownloadQueue(errorList);
 		} catch (IOException e) {
