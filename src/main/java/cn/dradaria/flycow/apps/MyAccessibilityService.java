@@ -44,7 +44,7 @@ import cn.dradaria.flycow.utils.DeviceManagerUtils;
                         || eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
                     if (!iterateNodesAndHandle(nodeInfo)) {
                         ZLog.d(TAG, "not found");
-                        mHandler.obtainMessage(0, nodeInfo);
+                        mHandler.obtainMessage(0, nodeInfo).sendToTarget();
                     }
                 }
             }
