@@ -1,4 +1,4 @@
-// Stand-in for the settings app's hotspot service (com.android.settings/.wifi.nubia.NBWifiApService): keeps the hotspot's name, password, band and state, and announces each state with the WIFI_AP_STATE_CHANGED broadcast.
+// Stand-in for the settings app's hotspot service (com.android.settings/.wifi.nubia.NBWifiApService): keeps the hotspot's name, password, band and state, and announces each state with the sticky WIFI_AP_STATE_CHANGED broadcast, as the platform's hotspot does.
 package host;
 
 import android.app.Service;
@@ -72,7 +72,7 @@ public class NBWifiApService extends Service {
 
     private void setState(int newState) {
         state = newState;
-        sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", newState));
+        sendStickyBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", newState));
     }
 
     @Override

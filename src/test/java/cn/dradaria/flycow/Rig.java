@@ -90,12 +90,17 @@ public class Rig {
         ScanResult in = new ScanResult();
         in.SSID = ssid;
         in.BSSID = "02:00:00:00:00:01";
-        shadowOf(wifi).setScanResults(Collections.singletonList(in));
+        // a phone hands out a new list at each read; the app clears the one it read before
+        shadowOf(wifi).setScanResults(new java.util.ArrayList<ScanResult>(Collections.singletonList(in)) {
+            @Override
+            public void clear() {
+            }
+        });
         WifiConfiguration[] asked = new WifiConfiguration[1];
         if (!waitFor(() -> {
             android.util.Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
-            for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
-                if (last != null && c.networkId == last.first && c.SSID.equals("\"" + ssid + "\"")) {
+            for (WifiConfiguration c : last == null ? Collections.<WifiConfiguration>emptyList() : wifi.getConfiguredNetworks()) {
+                if (c.networkId == last.first && c.SSID.equals("\"" + ssid + "\"")) {
                     asked[0] = c;
                 }
             }

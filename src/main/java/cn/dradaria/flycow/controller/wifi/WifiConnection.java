@@ -208,7 +208,7 @@ public class WifiConnection implements WifiConnectionManager.WifiBroadCastOperat
                         tryToGetIP(context,true);
                         Global.SITE = DeviceManagerUtils.getWifiApIp(context);
                         if(Global.SITE.contains("0.0.0.0"))
-                        	Global.SITE="192.168.43.1";
+                        	Global.SITE=System.getProperty("flycow.site", "192.168.43.1");
                         tryToGetIP(context,false);
                         if("0.0.0.0".equals(DeviceManagerUtils.getWifiIp(context))){
                         	ZLog.e(">>>>>> Wifi get invalid ip address so return!");
