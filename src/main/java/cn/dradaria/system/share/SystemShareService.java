@@ -488,6 +488,7 @@ public class SystemShareService extends ShareService implements SystemShareStatu
             }
         }
         Intent intent = new Intent(this, CheckReceiveActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("receive_num", receiveNum);
         intent.putExtra("receive_size", receiveSize);
         startActivity(intent);
