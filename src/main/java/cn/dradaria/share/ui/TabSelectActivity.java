@@ -263,6 +263,7 @@ public class TabSelectActivity extends ShareWifiBaseActivity implements
         wakeLockUtils = new WakeLockUtils(getApplicationContext());
         wakeLockUtils.acquireWakeLock();
         notifyAppCannotBeKilled(true);
+        continueLastTransfer();
     }
 
     private void notifySystemShareStates(final String status,
