@@ -638,7 +638,7 @@ public class ApplicationHelper implements DataHelper {
                 // Media store rows can outlive their files, so rows whose file is gone are
                 // skipped.
                 if (file != null && file.exists()) {
-                    item.setModifiedTime(file.lastModified());
+                    item.setModifiedTime(file.lastModified() / 1000);
 
                     item.setIcon(PackageUtil.getApkIcon(ctx, path));
                     try {

@@ -80,7 +80,7 @@ public class ZipDataHelper implements DataHelper {
                     targetFile = new File(path);
                     if (targetFile != null && targetFile.exists()
                             && targetFile.length() > 0) {
-                        file.setModifiedTime(targetFile.lastModified());
+                        file.setModifiedTime(targetFile.lastModified() / 1000);
                         String dispalyName = getFileDisplayName(path);
                         file.setName(dispalyName);
                         file.setSize(targetFile.length());

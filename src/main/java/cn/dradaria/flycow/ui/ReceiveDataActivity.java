@@ -246,12 +246,12 @@ public class ReceiveDataActivity extends BaseActivity implements
         mContext = getApplicationContext();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         notificationSystemNeedNetworks(true);
+        mTransferInfo = null;
         initInternal();
         initCallback();
         startSyncHandler();
         FlycowNotification.getInstance(mContext).showSendingNotification(1);
         continueTypeToOldDevice();
-        mTransferInfo = null;
         mIsNeedRemind32Cpu = DeviceManagerUtils.is8Gen1Device();
         registerIconAnimReceiver();
         sendNotifyIconAnimMsg(true);

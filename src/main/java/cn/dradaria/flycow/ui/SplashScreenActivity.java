@@ -235,6 +235,7 @@ public class SplashScreenActivity extends BaseActivity implements
     private void initView() {
         findViewById(R.id.more).setOnClickListener(this);
         findViewById(R.id.exchange_machine).setOnClickListener(this);
+        findViewById(R.id.continue_transfer).setOnClickListener(this);
 
         Button btnTransferFile = (Button) findViewById(R.id.trasfer_file);
         Intent intent = getIntent();

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import cn.dradaria.commonui.app.AlertDialog;
 import cn.dradaria.flycow.R;
+import cn.dradaria.share.controller.BaseManager;
 
 /**
  * Tells the user that this phone has no room for the files being received. The listener keeps the
@@ -24,7 +25,8 @@ public class InsufficientSpaceDialogUtil {
 
     public void showInsufficientSpaceDialog(Context context) {
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .setTitle(R.string.str_insufficient_space_ui)
+                .setTitle(context.getString(R.string.str_insufficient_space_ui,
+                        String.format("%.1f MB", BaseManager.mInsufficientSize)))
                 .setPositiveButton(R.string.str_ok, null)
                 .create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -66,6 +66,9 @@ public class BaseManager {
 
     public static boolean mInsufficientSpace = false;
 
+    /** MB that the last refused list needed beyond the free space. */
+    public static float mInsufficientSize = 0;
+
     /**
      * Recomputes both sums from scratch. Every item's size counts toward the total whatever its
      * status; only status 3 also counts as transferred. Example: 100 bytes at status 3 plus 50 at

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import cn.dradaria.flycow.R;
 import cn.dradaria.flycow.utils.PreferenceUtils;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +50,12 @@ public class MoreActivityTest {
             opened[i] = Robolectric.buildActivity((Class<? extends Activity>) screens[i], intent).setup().get();
             assertFalse(opened[i].isFinishing());
         }
-        assertEquals("1.0", ((TextView) opened[1].findViewById(R.id.current_version_tv)).getText());
+        assertEquals("V1.0", ((TextView) opened[1].findViewById(R.id.current_version_tv)).getText());
         assertFalse(PreferenceUtils.getPrefBoolean(app, "has_help_notification", true));
+        ArrayList<View> help = new ArrayList<>();
+        opened[2].getWindow().getDecorView().findViewsWithText(help,
+                app.getString(R.string.str_what_to_do_when_disconnectted_content), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, help.size());
         assertTrue(shadowOf((WebView) opened[3].findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("flycow_privacy.html"));
     }
 }

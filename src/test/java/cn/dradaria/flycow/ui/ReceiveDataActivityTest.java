@@ -100,6 +100,21 @@ public class ReceiveDataActivityTest {
         assertEquals(big.length(), row.getCurrLenght());
     }
 
+    /**
+     * J18: the link is re-made after the file list, so the old phone's 724 reaches the handler of the restarted
+     * server (a new SocketServer has a new handler); the download that the first handler started still begins.
+     */
+    @Test
+    public void downloadsAfterReconnect() throws Exception {
+        File doc = old.add(10, "Documents/d.txt", 300);
+        old.serve(18181);
+        screen = Robolectric.buildActivity(ReceiveDataActivity.class).setup();
+        Loopback.receive(socket, "{\"mMessageType\":702,\"data\":{\"3\":0,\"7\":false}}");
+        Loopback.receive(new ServerSocketHandler(old.app), "{\"mMessageType\":724}");
+        assertTrue(Loopback.waitFor(() -> sent.containsKey(722) && sent.get(722).getData().get(3).equals(100), 20000));
+        assertSame(doc, new File(Environment.getExternalStorageDirectory(), "flycow/d.txt"));
+    }
+
     private static void assertSame(File expected, File actual) throws Exception {
         assertArrayEquals(actual.getPath(), Files.readAllBytes(expected.toPath()), Files.readAllBytes(actual.toPath()));
     }

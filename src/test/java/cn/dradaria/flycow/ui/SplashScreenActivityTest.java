@@ -85,7 +85,7 @@ public class SplashScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J1: the launcher intent opens the start screen with its buttons, the continue badge and the way to More. */
+    /** J1: the launcher intent opens the start screen with its buttons, the continue badge, the way to More and to continue. */
     @Test
     public void launcherShowsStartScreen() {
         behindGates();
@@ -101,7 +101,7 @@ public class SplashScreenActivityTest {
         assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
         SplashScreenActivity activity = start(launch);
         assertTrue(app instanceof FlycowApplication);
-        assertNotNull(activity.findViewById(R.id.history));
+        assertEquals(View.GONE, activity.findViewById(R.id.history).getVisibility());
         assertFalse(activity.getActionBar().isShowing());
         for (int id : new int[]{R.id.exchange_machine, R.id.trasfer_file, R.id.code_text, R.id.more, R.id.more_tag}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
@@ -111,6 +111,9 @@ public class SplashScreenActivityTest {
         Intent more = shadowOf(activity).getNextStartedActivity();
         assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(MoreActivity.class, more).setup().get().isFinishing());
+        activity.findViewById(R.id.continue_transfer).performClick();
+        assertEquals(HistoryListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         Intent wizard = new Intent().putExtra("isFromSetupWizard", true).putExtra("isFromContact", true);
         SplashScreenActivity fromWizard = start(wizard);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -132,7 +134,7 @@ public class ShareTransferTest {
     }
 
     /** The picker the last tap opened: all chosen, OK, the result handed back. */
-    private void pickAllIn(Activity from, Class<? extends Activity> picker) {
+    private Activity pickAllIn(Activity from, Class<? extends Activity> picker) {
         Intent intent = lastStarted();
         assertEquals(picker.getName(), intent.getComponent().getClassName());
         Activity sub = screen(picker, intent);
@@ -142,6 +144,7 @@ public class ShareTransferTest {
         assertTrue(sub.isFinishing());
         shadowOf(from).receiveResult(intent, shadowOf(sub).getResultCode(), null);
         rig.turn();
+        return sub;
     }
 
     /** The state buttons of the transfer list's rows. */
@@ -155,6 +158,17 @@ public class ShareTransferTest {
             }
         }
         return states;
+    }
+
+    /** The state button of the row that shows this task. */
+    private Button row(TransferListActivity list, TransferListItem task) {
+        for (Button state : rows(list)) {
+            TransferListItem shown = (TransferListItem) state.getTag();
+            if (shown.getId() == task.getId() && shown.getRole() == task.getRole()) {
+                return state;
+            }
+        }
+        throw new AssertionError("no row for " + task);
     }
 
     private static List<String> texts(List<Button> buttons) {
@@ -185,7 +199,10 @@ public class ShareTransferTest {
         data.performItemClick(null, 2, 2);
         pickAllIn(act, RegularFilesTypeActivity.class);
         data.performItemClick(null, 1, 1);
-        pickAllIn(act, CategoryListActivity.class);
+        ArrayList<View> dated = new ArrayList<>(); // the APK's row shows this year's date
+        pickAllIn(act, CategoryListActivity.class).getWindow().getDecorView().findViewsWithText(dated,
+                Calendar.getInstance().get(Calendar.YEAR) + ".", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, dated.size());
         assertEquals(sendText(4), sendButton.getText());
         send(act);
         await(() -> BaseManager.getTaskList().size() == 8 && BaseManager.isAllTaskComplete());
@@ -266,8 +283,9 @@ public class ShareTransferTest {
     }
 
     /**
-     * J42: a song an earlier session with this peer left at 40% comes back paused on both sides; the receiver's
-     * pause reaches the sender (/pause), the sender's continue (requestcode 3) resumes from the bytes received.
+     * J42: a song an earlier session with this peer left at 40% comes back paused on both sides; a tap on the
+     * receiver's running row pauses it and reaches the sender (/pause), a tap on the sender's paused row continues
+     * (requestcode 3) from the bytes received.
      */
     @Test
     public void continuesLastTransfer() throws Exception {
@@ -280,14 +298,19 @@ public class ShareTransferTest {
         screen(TabSelectActivity.class, new Intent());
         await(() -> BaseManager.getTaskList().size() == 2);
         String paused = app.getString(R.string.str_paused);
-        assertEquals(List.of(paused, paused), texts(rows(screen(TransferListActivity.class, new Intent()))));
+        TransferListActivity list = screen(TransferListActivity.class, new Intent());
+        assertEquals(List.of(paused, paused), texts(rows(list)));
 
         TransferListItem sending = SenderManager.getInstance(app).getTaskById(id);
         TransferListItem receiving = ReceiverManager.getInstance(app).getTaskBySenderId(id);
-        ReceiverManager.getInstance(app).pauseTransferItem(receiving);
+        receiving.setTransferStatus(2); // running again: a tap on its row pauses it
+        Button pause = row(list, receiving);
+        assertTrue(pause.isEnabled());
+        pause.performClick();
         await(sending::isPaused);
-        // a paused row's button is disabled in this version: the continue goes where its click leads
-        SenderManager.getInstance(app).continueTransferItem(sending);
+        Button resume = row(list, sending);
+        assertTrue(resume.isEnabled());
+        resume.performClick();
         await(() -> receiving.getTransferStatus() == 3 && sending.getTransferStatus() == 3);
         sameBytes(song, got);
         assertEquals(3, DataSupport.find(TransferListItem.class, id).getTransferStatus());
@@ -302,7 +325,7 @@ public class ShareTransferTest {
         tab(act, 2, R.id.media_list).performItemClick(null, 0, 0);
         send(act);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(app.getString(R.string.str_insufficient_space_ui),
+        assertEquals(app.getString(R.string.str_insufficient_space_ui, "0.2 MB"), // 300000 B wanted, 40960 B free
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         List<TransferListItem> tasks = BaseManager.getTaskList();
         await(() -> tasks.get(0).getTransferStatus() == TransferListItem.STATUS_RESEND);

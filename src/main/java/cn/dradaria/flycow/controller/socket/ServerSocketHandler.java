@@ -55,9 +55,10 @@ public class ServerSocketHandler extends SocketHandler {
     /**
      * Gates the download thread started in requestFileList. True means it must wait for the old
      * device's backup. False means the download may start. It is reset to true before every fresh
-     * file-list request.
+     * file-list request. Every handler shares it, so a 724 that reaches the handler of a restarted
+     * server still wakes the download that an earlier handler started.
      */
-    private AtomicBoolean mWaitForBackupLock = new AtomicBoolean(true);
+    private static AtomicBoolean mWaitForBackupLock = new AtomicBoolean(true);
 
     public ServerSocketHandler(Context context) {
         super(context);

@@ -120,6 +120,7 @@ public class ListAction implements Action {
             // A false result here makes exectue answer INTERNAL_ERROR and pause every task.
             if (DeviceManagerUtils.formatSizeMB(mTotalSize) > DeviceManagerUtils.getExternalStorageSize()) {
                 result = false;
+                BaseManager.mInsufficientSize = DeviceManagerUtils.formatSizeMB(mTotalSize) - DeviceManagerUtils.getExternalStorageSize();
             } else {
                 BaseManager.setInsufficientSpace(false);
                 if (mIsContinue) {

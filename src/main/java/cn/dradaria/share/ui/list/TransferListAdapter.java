@@ -527,8 +527,8 @@ public class TransferListAdapter extends BaseListAdapter
 
 		// 移除总大小的显示
 		holder.transfersize.setVisibility(View.GONE);
-		// A paused row looks the same whatever the connection state. The button always stays
-		// disabled.
+		// A paused row looks the same whatever the connection state. Only while connected is the
+		// button enabled, to continue the transfer.
 		if (getDisconnectionStatus() == DISCONNECTED
 				|| getDisconnectionStatus() == CONNECTING) {
 			holder.sendStatus.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class TransferListAdapter extends BaseListAdapter
 		} else {
 			holder.sendStatus.setVisibility(View.VISIBLE);
 			holder.sendStatus.setText(R.string.str_paused);
-			holder.sendStatus.setEnabled(false);
+			holder.sendStatus.setEnabled(true);
 			holder.progressBar.setProgress((int) item.getTransferProgress());
 		}
 		holder.sendStatus.setTextColor(mContext.getResources().getColor(
@@ -550,8 +550,8 @@ public class TransferListAdapter extends BaseListAdapter
 
 		// 移除总大小的显示
 		holder.transfersize.setVisibility(View.GONE);
-		// While connecting or disconnected, a running transfer is shown as paused, and the button
-		// stays disabled in every state.
+		// While connecting or disconnected, a running transfer is shown as paused with the button
+		// disabled. While connected, the button pauses it.
 		if (getDisconnectionStatus() == CONNECTING) {
 			// 文件为暂停状态
 			holder.sendStatus.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class TransferListAdapter extends BaseListAdapter
 		} else {
 			holder.sendStatus.setVisibility(View.VISIBLE);
 			holder.sendStatus.setText(R.string.str_transfering);
-			holder.sendStatus.setEnabled(false);
+			holder.sendStatus.setEnabled(true);
 			holder.progressBar.setProgress((int) item.getTransferProgress());
 		}
 		holder.sendStatus.setTextColor(mContext.getResources().getColor(

@@ -134,6 +134,8 @@ public class QrcodeMainActivityTest {
         assertEquals(2, role());
         assertEquals(2, PreferenceUtils.getPrefInt(rig.app, "ROLE", 0));
         View newTab = screen.get().findViewById(R.id.wifi_new_bt);
+        newTab.measure(0, 0); // unspecified: a tab with neither text nor image has no width to tap
+        assertTrue(newTab.getMeasuredWidth() > 0);
         assertTrue(rig.waitFor(() -> {
             newTab.performClick();
             return role() == 1;
