@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.locks.LockSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -30,6 +31,7 @@ public class FlycowDaemon {
     private final int port;
     private final ServerSocketChannel control;
     private ServerSocket receiver;
+    private Thread receiving;
     private volatile int status;
     private volatile String current = "";
     private final AtomicLong received = new AtomicLong();
@@ -74,7 +76,7 @@ public class FlycowDaemon {
             case "start_recv_thread":
                 if (receiver == null) {
                     ServerSocket r = receiver = new ServerSocket(port);
-                    run(() -> {
+                    receiving = run(() -> {
                         while (true) {
                             try (Socket s = r.accept()) {
                                 receive(new DataInputStream(s.getInputStream()));
@@ -87,6 +89,10 @@ public class FlycowDaemon {
                 if (receiver != null) {
                     receiver.close();
                     receiver = null;
+                    // the port is free only once the receive thread has left accept()
+                    while (receiving.isAlive()) {
+                        LockSupport.parkNanos(1000000);
+                    }
                 }
                 return "0";
             case "get_flycow_native_server_status":
@@ -188,7 +194,7 @@ public class FlycowDaemon {
         void run() throws IOException;
     }
 
-    private static void run(Work w) {
+    private static Thread run(Work w) {
         Thread t = new Thread(() -> {
             try {
                 w.run();
@@ -198,5 +204,6 @@ public class FlycowDaemon {
         });
         t.setDaemon(true);
         t.start();
+        return t;
     }
 }

@@ -97,7 +97,7 @@ public class FlycowModel {
         qqMobileSdPath.add("/sdcard/Android/data/com.tencent.mobileqq");
     }
 
-    public void buildAppSdPath(String appName, List<String> path) {
+    public synchronized void buildAppSdPath(String appName, List<String> path) {
         // The list is cast, so callers must pass an ArrayList; any other List type throws
         // ClassCastException here.
         appSdPathMap.put(appName, (ArrayList<String>) path);
@@ -119,7 +119,7 @@ public class FlycowModel {
         return qqMobileSdPath;
     }
 
-    public ArrayList<String> getAppSdPath(String appName) {
+    public synchronized ArrayList<String> getAppSdPath(String appName) {
         return appSdPathMap.get(appName);
     }
 

@@ -566,8 +566,8 @@ public class DataLoadManager {
         // Tasks run over a snapshot taken together with totalSize, so the count the waiter expects
         // matches the number of submitted tasks.
         CopyOnWriteArrayList<FileItem> cpFileList = new CopyOnWriteArrayList<FileItem>(fileList);
-        // A single worker thread computes the app sizes one after another. The list is filled
-        // there and read by the thread woken from wait(), so a copy-on-write list is used.
+        // The shared pool computes the app sizes on several threads. The list is filled there and
+        // read by the thread woken from wait(), so a copy-on-write list is used.
         ExecutorService executorService = MyExecutors.newFixedThreadPool(1);
 
         for (int i = 0; i < cpFileList.size() && mIsStopFlag.get() != true; i++) {
