@@ -89,7 +89,7 @@ public class FlycowDaemon {
                 if (receiver != null) {
                     receiver.close();
                     receiver = null;
-                    // the port is free only once the receive thread has left accept()
+                    // the port is free only once the receive thread has ended (a receive under way finishes first)
                     while (receiving.isAlive()) {
                         LockSupport.parkNanos(1000000);
                     }
