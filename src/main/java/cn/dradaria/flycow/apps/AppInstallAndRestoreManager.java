@@ -121,7 +121,8 @@ public class AppInstallAndRestoreManager {
 
 
     /**
-     * Only logs. It is registered again on each install pass.
+     * Only logs. Each install pass unregisters it before registering it again, and doRelease
+     * unregisters it.
      */
     private PackageInstaller.SessionCallback mSessionCallback = new PackageInstaller.SessionCallback() {
 
@@ -464,6 +465,7 @@ public class AppInstallAndRestoreManager {
             // or 64-bit subset.
             int appTotalCount = mNeedInstallAppList.size();
 
+            mPackageInstaller.unregisterSessionCallback(mSessionCallback);
             mPackageInstaller.registerSessionCallback(mSessionCallback);
 
             List<FileSelectItem> mCurrentAppInstallList;
@@ -615,6 +617,9 @@ public class AppInstallAndRestoreManager {
                 }
 
 
+            }
+            if (mIsCanceledFlag.get()) {
+                return;
             }
             if (!mInstallApp32Cpu) {
                 judgeNeedInstallApp32Cpu();
@@ -805,6 +810,7 @@ public class AppInstallAndRestoreManager {
      */
     private void doRelease() {
         ZLog.i("start doRelease!");
+        mPackageInstaller.unregisterSessionCallback(mSessionCallback);
         cleanCacheDir();
         if (mAsyncHandler != null) {
             mAsyncHandler.removeCallbacksAndMessages(null);
