@@ -587,6 +587,7 @@ public class BackupCalendarClient {
 										if ("item".equalsIgnoreCase(xmlp.getName())
 												&& xmlp.getDepth() == 4) {
 											ZLog.i(TAG, "calendars item start");
+											cvCalendar.clear();
 										} else if("_id".equalsIgnoreCase(xmlp.getName())){
 											oldCalendarId=Integer.parseInt(xmlp.nextText());
 										}else if ("account_name".equalsIgnoreCase(xmlp.getName())) {
@@ -790,6 +791,8 @@ public class BackupCalendarClient {
 			}
 			// Clears the static batch so a failed restore leaves no operations for the next call.
 			mAddCalendarOps.clear();
+			cvEventList.clear();
+			cvReminderList.clear();
 		}
 		
 		return ret;
