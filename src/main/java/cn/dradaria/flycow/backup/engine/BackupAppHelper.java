@@ -28,7 +28,8 @@ import java.io.InputStream;
  */
 public class BackupAppHelper implements BackupConstant {
     private static final String TAG = "BackupAppHelper";
-    private IAppBackup mAppBackupService;
+    private volatile IAppBackup mAppBackupService;
+    private boolean mIsBound;
     private static BackupAppHelper mInstance;
     private Context mContext;
     private SystemDataBackupManager.BackupHandler mBackupHandler;
@@ -54,13 +55,14 @@ public class BackupAppHelper implements BackupConstant {
     }
 
     /**
-     * Unbinds only when asked and a service is connected. Afterwards this instance holds no
+     * Unbinds only when asked and a binding is held. Afterwards this instance holds no
      * context or connection, so callers must get a fresh one through getInstance.
      */
     public void destroy(boolean isUnbindBackupApp) {
         ZLog.i("lqjback BackupAppHelper destory");
-        if (isUnbindBackupApp  && mContext != null && mAppBackupService != null) {
+        if (isUnbindBackupApp  && mContext != null && mIsBound) {
             mContext.unbindService(mBackAppConn);
+            mIsBound = false;
         }
         mAppBackupService = null;
         mBackAppConn = null;
@@ -84,6 +86,7 @@ public class BackupAppHelper implements BackupConstant {
     public void bindService(String fromPath) {
         ZLog.i("lqjback intent to bindService-------fromPath = " + fromPath);
         mContext.bindService(mIntent,mBackAppConn, Context.BIND_AUTO_CREATE);
+        mIsBound = true;
     }
 
     public IAppBackup getAppBackupService() {

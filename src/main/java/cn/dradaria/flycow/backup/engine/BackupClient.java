@@ -15,6 +15,7 @@ import cn.dradaria.flycow.common.model.SystemDataBackupInfo;
 import cn.dradaria.flycow.common.utils.BackupConstant;
 import cn.dradaria.flycow.common.utils.ZLog;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -23,11 +24,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class BackupClient implements BackupConstant {
 
-    private IBackupController mBackupController;
+    private volatile IBackupController mBackupController;
     private Context mContext;
     private SystemDataBackupInfo mBackupInfo;
     private SystemDataBackupManager.BackupHandler mBackupHandler;
     private boolean mIsNewDevice;
+    private boolean mIsBound;
 
     private AtomicInteger mReferenceCount = new AtomicInteger(0);
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -78,13 +80,15 @@ public class BackupClient implements BackupConstant {
         intent.setComponent(new ComponentName(info.getPackageName(), SERVICE_NAME));
         mContext.bindService(intent, mConnection,
                 Context.BIND_AUTO_CREATE);
+        mIsBound = true;
     }
 
     public void destroy() {
         ZLog.i("BackupClient destory");
-        // Unbinds only once onServiceConnected has supplied a controller.
-        if (mContext != null && mBackupController != null) {
+        // Unbinds only while a binding made by bindService is still held.
+        if (mContext != null && mIsBound) {
             mContext.unbindService(mConnection);
+            mIsBound = false;
         }
         mBackupHandler = null;
         mBackupInfo = null;
@@ -97,9 +101,10 @@ public class BackupClient implements BackupConstant {
 
 
     public void unbindService() {
-        if (mContext != null) {
+        if (mContext != null && mIsBound) {
             ZLog.i("lqjback restore service unbindService");
             mContext.unbindService(mConnection);
+            mIsBound = false;
         }
     }
 
@@ -119,9 +124,13 @@ public class BackupClient implements BackupConstant {
     public int getBackupItemCount() {
         try {
             if (mBackupController != null) {
-                // Only the first entry is read. Returns 0 with no controller or on
+                // Only the first entry is read. Returns 0 with no controller, no entries or on
                 // RemoteException.
-                BackupEntry entry = mBackupController.getBackupEntries().get(0);
+                List<BackupEntry> entries = mBackupController.getBackupEntries();
+                if (entries.isEmpty()) {
+                    return 0;
+                }
+                BackupEntry entry = entries.get(0);
                 return entry.getItemCount();
             }
         } catch (RemoteException e) {
