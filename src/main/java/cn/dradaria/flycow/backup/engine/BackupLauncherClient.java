@@ -36,8 +36,8 @@ public class BackupLauncherClient {
 
     private static final String CONTENT_URI="content://cn.dradaria.launcher.settings/workspaceScreens?notify=true";
 
-    private ILauncherBackupService mLauncherBackupService;
-    private ILauncherRecoverService mLauncherRestoreService;
+    private volatile ILauncherBackupService mLauncherBackupService;
+    private volatile ILauncherRecoverService mLauncherRestoreService;
 
     private static final int BufferSize = 20000;
 
@@ -92,25 +92,29 @@ public class BackupLauncherClient {
         int count = 0;
         // The pre-increment lets count run from 1 to 99, so this waits at most 99 × 50 ms ≈ 4.95
         // s. It returns silently if the service is still null, and callers see that only as backup
-        // returning -1. An interrupt is logged and the polling goes on.
+        // returning -1. An interrupt keeps the thread's interrupt flag set and ends the polling.
         while (mLauncherBackupService == null && (++count) < 100) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
 
     public void waitRestoreService() {
         int count = 0;
-        // Same bound as waitBackupService: at most 99 polls of 50 ms, returning with the field
-        // possibly still null.
+        // Same bound and interrupt handling as waitBackupService: at most 99 polls of 50 ms,
+        // returning with the field possibly still null.
         while (mLauncherRestoreService == null && (++count) < 100) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
@@ -160,7 +164,9 @@ public class BackupLauncherClient {
             int ID = mLauncherBackupService.startBackup();
             do {
                 read = mLauncherBackupService.readData(ID, buffer);
-                dataOut.write(buffer);
+                if (read > 0) {
+                    dataOut.write(buffer, 0, read);
+                }
             } while (read >= BufferSize);
             dataOut.flush();
 
@@ -178,7 +184,9 @@ public class BackupLauncherClient {
                     // The boolean picks the stream: true pulls the Shm companion file, false pulls
                     // the Wal one.
                     read = mLauncherBackupService.readDataShm(true, buffer);
-                    shmOut.write(buffer);
+                    if (read > 0) {
+                        shmOut.write(buffer, 0, read);
+                    }
                 } while (read >= BufferSize);
                 shmOut.flush();
 
@@ -191,7 +199,9 @@ public class BackupLauncherClient {
                 read = 0;
                 do {
                     read = mLauncherBackupService.readDataShm(false, buffer);
-                    walOut.write(buffer);
+                    if (read > 0) {
+                        walOut.write(buffer, 0, read);
+                    }
                 } while (read >= BufferSize);
                 walOut.flush();
             }
@@ -201,9 +211,9 @@ public class BackupLauncherClient {
             mLauncherPageCount = loadWorkspaceScreenDB(mContext);
 
             File dataFile = new File(path, CLOUD_LAUNCHER_XML_FILE_NAME_EX);
-            generateDataFile(dataFile);
-
-            ret = 0;
+            if (generateDataFile(dataFile) == 1) {
+                ret = 0;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -267,6 +277,7 @@ public class BackupLauncherClient {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return -1;
         } finally {
             if (dataOut != null) {
                 try {
@@ -277,7 +288,7 @@ public class BackupLauncherClient {
             }
         }
 
-        // Always returns 1; write errors are only logged.
+        // Returns 1 on success and -1 when writing fails.
         return 1;
     }
 
@@ -347,7 +358,6 @@ public class BackupLauncherClient {
 
             File backupShmFile = new File(filePath,LAUNCHER_FILE_NAME_SHM);
             if(backupShmFile.exists()){
-                buffer = new byte[BufferSize];
                 read = 0;
 
                 // This flag is set only when the Shm file exists. The Wal file below is sent
@@ -355,6 +365,8 @@ public class BackupLauncherClient {
                 mLauncherRestoreService.setShmAndWalIsExist(true);
                 shmIn = new FileInputStream(backupShmFile);
                 do {
+                    // A fresh zeroed buffer each pass, as for the main data below.
+                    buffer = new byte[BufferSize];
                     read = shmIn.read(buffer);
                     mLauncherRestoreService.writeDataShm(true, buffer);
                 } while (read >= BufferSize);
@@ -362,11 +374,11 @@ public class BackupLauncherClient {
 
             File backupWalFile = new File(filePath,LAUNCHER_FILE_NAME_WAL);
             if(backupWalFile.exists()){
-                buffer = new byte[BufferSize];
                 read = 0;
 
                 walIn = new FileInputStream(backupWalFile);
                 do {
+                    buffer = new byte[BufferSize];
                     read = walIn.read(buffer);
                     // false routes these bytes to the Wal side, mirroring readDataShm(false, …) in
                     // backup.

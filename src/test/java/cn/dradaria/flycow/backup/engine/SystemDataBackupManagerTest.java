@@ -9,12 +9,15 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import cn.dradaria.flycow.common.model.FileItem;
+import cn.dradaria.flycow.common.model.SystemDataBackupInfo;
 import cn.dradaria.flycow.db.DataLoadManager;
 import cn.dradaria.flycow.utils.PreferenceUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -98,6 +101,25 @@ public class SystemDataBackupManagerTest {
         assertTrue(zips.get(15).contains("LauncherBackupFile=workspace"));
         assertTrue(zips.get(15).contains("<LauncherPageCount>1</LauncherPageCount>"));
         assertTrue(zips.get(16).contains("settings.xml="));
+    }
+
+    /** J12: the launcher's database is backed up byte for byte when its size is not a whole number of read chunks. */
+    @Test
+    public void backsUpTheLauncherDatabaseByteForByte() throws Exception {
+        Hosts.storage();
+        LauncherService launcher = Hosts.launcher("cn.dradaria.launcher");
+        launcher.database = new byte[25000];
+        Arrays.fill(launcher.database, (byte) 'w');
+        SystemDataBackupInfo info = new SystemDataBackupInfo();
+        info.setPackageName("cn.dradaria.launcher");
+        info.setToSDPath("cn.dradaria.launcher");
+        info.setToSDZipPath("cn.dradaria.launcher");
+        BackupLauncherClient client = new BackupLauncherClient(app);
+        client.bindBackupService();
+        client.waitBackupService();
+
+        assertEquals(0, client.backup(info));
+        assertEquals(25000, new File(info.getToSDPath(), BackupLauncherClient.LAUNCHER_FILE_NAME).length());
     }
 
     private static String zipText(String path) throws Exception {
