@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -108,6 +109,31 @@ public class AppDataRestoreTest {
         assertEquals(1, launcher.pageCount);
         assertArrayEquals("<note>milk</note>".getBytes(), notes.files.get("notes.xml"));
         assertTrue(settings.files.containsKey("settings.xml"));
+    }
+
+    /** J24: a restored alarm joins the phone's own; the phone's alarm at another time stays. */
+    @Test
+    public void restoredAlarmsKeepThePhonesOtherAlarms() throws Exception {
+        new SystemDataBackupManagerTest().backsUpSystemAppsIntoZips();
+        for (FileItem zip : DataLoadManager.getInstance(phone.app).getCacheDataMap().get(100).getList()) {
+            if (zip.getType() == 12) {
+                arrived.addTask(new FileItem(100, zip.getSize(), zip.getPath(), zip.getName(), zip.getType()));
+            }
+        }
+        DataLoadManager.getInstance(phone.app).stopLoadData();
+        SystemDataBackupManager.getInstance(phone.app).destory(true);
+        Hosts.deskClock();
+        Hosts.alarmDatabase("cn.dradaria.deskclock.preset");
+        ContentValues own = new ContentValues();
+        own.put("_id", 2);
+        own.put("hour", 6);
+        own.put("minutes", 0);
+        own.put("message", "Work");
+        resolver.insert(Uri.parse("content://com.android.deskclock/alarm"), own);
+
+        restore();
+
+        assertEquals(2, count("content://com.android.deskclock/alarm"));
     }
 
     /** J28: the saved Wi-Fi networks, backed up through the Wi-Fi backup API, are handed back to it. */

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -42,7 +43,7 @@ public class BackupNubiaAlarmClient {
      * Set only by restoreConnection's callbacks. It is null before the first connect and again
      * after a disconnect.
      */
-    private static IManagerAlarmDatabaseControl managerAlarmDatabaseControl;
+    private static volatile IManagerAlarmDatabaseControl managerAlarmDatabaseControl;
 
     private static final String NUBIA_ALARM_RESTORE_SERVICE = "cn.dradaria.deskclock.controldatabase.aidl.ManagerAlarmDatabaseService";
 
@@ -102,14 +103,16 @@ public class BackupNubiaAlarmClient {
      */
     public static void waitRestoreService() {
         // At most 99 sleeps of 50 ms, about 4.95 s. It returns silently either way, so callers
-        // must check getRestoreService themselves. An interrupt is swallowed and polling
-        // continues.
+        // must check getRestoreService themselves. An interrupt keeps the thread's interrupt
+        // flag set and stops polling.
         int times = 0;
         while (getRestoreService() == null && ++times < 100) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -194,12 +197,15 @@ public class BackupNubiaAlarmClient {
         }
 
         for (Alarm raw : mRawAlarms) {
-            for (String[] item : items) {
-                // Matches on the same hour and minute text or the same time value. The existing
-                // row's id is read back from item[0] and deleted.
-                if (item[1].equals(getItemKey(raw)[1]) || item[2].equals(getItemKey(raw)[2])) {
+            String[] rawKey = getItemKey(raw);
+            for (Iterator<String[]> it = items.iterator(); it.hasNext(); ) {
+                String[] item = it.next();
+                // Matches on the same hour and minute text or the same non-zero time value. The
+                // existing row's id is read back from item[0] and deleted once.
+                if (item[1].equals(rawKey[1]) || (!"0".equals(item[2]) && item[2].equals(rawKey[2]))) {
                     ZLog.i("Delete same alarm from db :" + raw);
                     Alarms.deleteAlarm(context, Integer.parseInt(item[0]));
+                    it.remove();
                 }
             }
         }

@@ -85,12 +85,15 @@ public class BackupStatusListener extends StatusListener implements BackupConsta
 
     private void waitService() {
         int times = 0;
-        // At most 49 sleeps of 50 ms, about 2.45 s, with no result reported.
+        // At most 49 sleeps of 50 ms, about 2.45 s, with no result reported. An interrupt keeps
+        // the thread's interrupt flag set and ends the wait.
         while (mBackupAppHelper.getAppBackupService() == null && ++times < 50) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
