@@ -16,13 +16,16 @@ import cn.dradaria.flycow.common.utils.ZLog;
 import com.talletia.backup.IBackupController;
 import com.talletia.backup.bean.BackupEntry;
 
+import java.util.List;
+
 /**
  * Client for the service named SERVICE_NAME in the package given at bind time. Every call does
  * nothing until the connection delivers a controller.
  */
 public class RestoreSettingZteClient implements BackupConstant {
     private Context mContext;
-    private IBackupController mBackupController;
+    private volatile IBackupController mBackupController;
+    private boolean mIsBound;
     private SystemDataBackupManager.BackupHandler mBackupHandler;
     private SystemDataBackupInfo mBackupInfo;
     private boolean mIsNewDevice;
@@ -61,7 +64,8 @@ public class RestoreSettingZteClient implements BackupConstant {
 
     /**
      * Sleeps 50 ms at most 99 times (about 4.95 s), then returns even if still unconnected, so
-     * callers must check getmBackupController afterwards. An interrupt does not end the wait.
+     * callers must check getmBackupController afterwards. An interrupt keeps the thread's
+     * interrupt flag set and ends the wait.
      */
     public void waitRestoreService() {
         int i = 0;
@@ -71,6 +75,8 @@ public class RestoreSettingZteClient implements BackupConstant {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             } else {
                 break;
@@ -98,14 +104,16 @@ public class RestoreSettingZteClient implements BackupConstant {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(backupInfo.getPackageName(), SERVICE_NAME));
         mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = true;
     }
 
     public void destroy() {
         ZLog.i("lqjback BackupClient destory");
-        // Unbinds only while connected. Afterwards the instance cannot be bound again, and
+        // Unbinds while bound. Afterwards the instance cannot be bound again, and
         // unbindService does nothing because the context is gone.
-        if (mContext != null && mBackupController != null) {
+        if (mContext != null && mIsBound) {
             mContext.unbindService(mConnection);
+            mIsBound = false;
         }
         mBackupHandler = null;
         mBackupInfo = null;
@@ -118,6 +126,7 @@ public class RestoreSettingZteClient implements BackupConstant {
         if (mContext != null) {
             ZLog.i("lqjback restore service unbindService");
             mContext.unbindService(mConnection);
+            mIsBound = false;
         }
     }
 
@@ -136,10 +145,13 @@ public class RestoreSettingZteClient implements BackupConstant {
     public int getBackupItemCount() {
         try {
             if (mBackupController != null) {
-                // Counts items of the first entry only. Returns 0 when unconnected or when the
-                // remote call fails.
-                return ((BackupEntry) mBackupController.getBackupEntries().get(0))
-                        .getItemCount();
+                // Counts items of the first entry only. Returns 0 when unconnected, when there
+                // are no entries or when the remote call fails.
+                List<BackupEntry> entries = mBackupController.getBackupEntries();
+                if (entries.isEmpty()) {
+                    return 0;
+                }
+                return entries.get(0).getItemCount();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
