@@ -262,8 +262,7 @@ public class SettingDataHelper {
     private String getPropertyFromPersistFile(String filepath) {
         String valueTmp = null;
         final String POWER_SOUND_DEFAULT = "1";
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(new File(filepath)));
+        try (BufferedReader br = new BufferedReader(new FileReader(new File(filepath)))) {
             valueTmp = br.readLine();
         } catch (Exception e) {
             e.printStackTrace();
