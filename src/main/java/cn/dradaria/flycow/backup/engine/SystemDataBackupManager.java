@@ -352,8 +352,8 @@ public class SystemDataBackupManager implements BackupConstant {
 
     /**
      * Polls every 50 ms; "++k < 100" allows at most 99 sleeps, about 4.95 s. On timeout it returns
-     * silently, so callers must check getmBackupController again. An interrupt is swallowed and
-     * polling continues.
+     * silently, so callers must check getmBackupController again. An interrupt keeps the thread's
+     * interrupt flag set and ends the polling.
      */
     private void waitService(SystemDataBackupInfo backupInfo) {
         int k = 0;
@@ -364,6 +364,8 @@ public class SystemDataBackupManager implements BackupConstant {
                 ZLog.d("lqjback waitService wait "+backupInfo.getPackageName());
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
@@ -383,9 +385,10 @@ public class SystemDataBackupManager implements BackupConstant {
      * that arrive after teardown are ignored.
      */
     private synchronized void obtainMessage(int what, Object object){
-        if(mBackupHandler != null){
-            Message msg = mBackupHandler.obtainMessage(what, object);
-            mBackupHandler.sendMessage(msg);
+        Handler handler = mBackupHandler;
+        if(handler != null){
+            Message msg = handler.obtainMessage(what, object);
+            handler.sendMessage(msg);
         }
     }
 
@@ -402,16 +405,22 @@ public class SystemDataBackupManager implements BackupConstant {
 
         ExecutorService executor = Executors.newCachedThreadPool();
 
+        for (SystemDataBackupInfo info : selectList) {
+            if (info != null && !mBackupList.contains(info)) {
+                mBackupList.add(info);
+            }
+        }
+
         for (int i = 0; i < selectList.size(); i++) {
             final SystemDataBackupInfo backupInfo = selectList.get(i);
 
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Every branch adds the package to mBackupList before any result message can
-                    // be sent. Otherwise the handler would not count the package off, and 910
-                    // could be posted too early. On Android O and later, settings goes through
-                    // SettingDataBackupController, which reports through mBackupHandler.
+                    // Every package is already in mBackupList, added above before any worker
+                    // starts, so 910 waits for the last result. On Android O and later, settings
+                    // goes through SettingDataBackupController, which reports through
+                    // mBackupHandler.
                     if (backupInfo != null && "com.android.settings".equals(backupInfo.getPackageName()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (mBackupList != null && !mBackupList.contains(backupInfo)) {
                             mBackupList.add(backupInfo);
@@ -531,12 +540,13 @@ public class SystemDataBackupManager implements BackupConstant {
                     backupInfo, mBackupHandler));
         } catch (RemoteException e) {
             e.printStackTrace();
+            obtainMessage(904, backupInfo);
         }
     }
 
     /**
-     * Same poll of 50 ms times up to 99 as the restore waitService, applied to a per-package
-     * client.
+     * Same poll of 50 ms times up to 99, and the same interrupt handling, as the restore
+     * waitService, applied to a per-package client.
      */
     private void waitService(BackupClient backupClient) {
         int k = 0;
@@ -546,6 +556,8 @@ public class SystemDataBackupManager implements BackupConstant {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
