@@ -230,6 +230,9 @@ public class BaseUIActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case CODE_REQUEST_PERMISSION:
+                    if (grantResults.length == 0) {
+                        break;
+                    }
                     boolean requestResult = true;
                     // Only permissions listed in APP_PERMISSIONS_NECESSARY decide the result. A
                     // denied permission outside that list does not count as a failure.
