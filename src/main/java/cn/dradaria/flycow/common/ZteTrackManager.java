@@ -42,6 +42,7 @@ public class ZteTrackManager {
 	 */
 	private static final long TIEMOUT = 3000;
 	private boolean isConn;
+	private boolean mBound;
 	private Context mContext;
 	private Messenger mService;
 	private ServiceConnection mConn = new ServiceConnection() {                
@@ -101,7 +102,7 @@ public class ZteTrackManager {
         intent.setComponent(new ComponentName(PKG, CLS));
         if (mContext != null) {
         	try {
-				mContext.bindService(intent, mConn, Context.BIND_AUTO_CREATE);
+				mBound = mContext.bindService(intent, mConn, Context.BIND_AUTO_CREATE);
 			} catch (Exception e) {
 				ZLog.e(TAG, "bindService error:" + e); 
 			}
@@ -110,14 +111,15 @@ public class ZteTrackManager {
     
     /**
      * Flags are cleared under the lock so the next send rebinds. Repeated unbind messages return
-     * early once disconnected.
+     * early once unbound.
      */
     private void unbindServiceInvoked() {
     	ZLog.d(TAG, "unbindServiceInvoked"); 
     	synchronized (sTrackThread) {
-			if (!isConn) {
+			if (!mBound) {
 				return;
 			}
+			mBound = false;
 			mService = null;
 			isConn = false;
 		}
@@ -143,7 +145,9 @@ public class ZteTrackManager {
 					ZLog.d(TAG, "need bindServiceInvoked"); 
 					bindServiceInvoked();
 					// Released by the service connection callbacks
-					sTrackThread.wait();
+					if (mBound) {
+						sTrackThread.wait();
+					}
 				}
 				
 				if (isConn && null != mService) {
