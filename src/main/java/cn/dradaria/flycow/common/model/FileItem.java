@@ -52,6 +52,7 @@ public class FileItem extends DataSupport {
         this.size = size;
         this.path = path;
         this.name = name;
+        this.subType = subType;
     }
 
     /**
