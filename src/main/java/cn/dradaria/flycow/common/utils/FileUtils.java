@@ -59,17 +59,25 @@ public class FileUtils {
             }
 
             FileInputStream in = new FileInputStream(source);
-            FileOutputStream out = new FileOutputStream(target);
-            FileChannel inChannel = in.getChannel();
-            FileChannel outChannel = out.getChannel();
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(target);
+                FileChannel inChannel = in.getChannel();
+                FileChannel outChannel = out.getChannel();
 
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+                inChannel.transferTo(0, inChannel.size(), outChannel);
 
-            inChannel.close();
-            outChannel.close();
-
-            in.close();
-            out.close();
+                inChannel.close();
+                outChannel.close();
+            } finally {
+                try {
+                    in.close();
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                }
+            }
 
         } else {
 
@@ -293,6 +301,8 @@ public class FileUtils {
         ZLog.d(TAG, "from path: " + pFrom);
         ZLog.d(TAG, "to path: " + tToFilePath);
 
+        FileInputStream is = null;
+        FileOutputStream fos = null;
         try {
             if (!createFile(pToDir, pToFileName)) {
                 ZLog.e(TAG, "failed to copy file from " + pFrom + " to "
@@ -300,9 +310,9 @@ public class FileUtils {
                 return false;
             }
 
-            FileInputStream is = new FileInputStream(ttFile);
+            is = new FileInputStream(ttFile);
             File dbFile = new File(tToFilePath);
-            FileOutputStream fos = new FileOutputStream(dbFile);
+            fos = new FileOutputStream(dbFile);
             // 读取大文件到流中
             byte[] datas = new byte[1024 * 2];
             int count = 1024 * 2;
@@ -337,13 +347,24 @@ public class FileUtils {
             // 关闭流
             is.close();
             fos.close();
-            // A stop request removes the partly written target, yet the method still returns true.
+            // A stop request removes the partly written target, and the method returns false.
             if (!isSuccess) {
                 dbFile.delete();
             }
-            return true;
+            return isSuccess;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         ZLog.e(TAG, "failed to copy file from " + pFrom + " to " + tToFilePath
@@ -438,12 +459,13 @@ public class FileUtils {
         File dir = new File(pToDir);
         ZLog.i("save to: " + dir + ", " + pToFileName);
 
+        FileOutputStream fos = null;
         try {
             // createDir also returns true for a path that already exists, and an existing target
             // file is overwritten.
             if (createDir(pToDir)) {
                 File dbFile = new File(dir, pToFileName);
-                FileOutputStream fos = new FileOutputStream(dbFile);
+                fos = new FileOutputStream(dbFile);
                 // 读取大文件到流中
                 byte[] datas = new byte[1024 * 2];
                 int count = 1024 * 2;
@@ -459,6 +481,14 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             ZLog.e("Save file to exception: " + e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         ZLog.e("failed to save file to " + dir + ", " + pToFileName);
@@ -610,13 +640,14 @@ public class FileUtils {
         // This clears whatever is at the path first, including a whole directory tree, so the file
         // always starts empty.
         FileUtils.deleteFile(sFile);
+        BufferedWriter bw = null;
         try {
             if (!sFile.exists()) {
                 if (!sFile.createNewFile()) {
                     ZLog.e("failed to create the file: " + filepath + "!");
                 } else {
                     sFile.setReadable(true, false);
-                    BufferedWriter bw = new BufferedWriter(
+                    bw = new BufferedWriter(
                             new OutputStreamWriter(
                                     new FileOutputStream(sFile)));
                     // The text is written with the platform default charset. Failures are only
@@ -631,6 +662,14 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bw != null) {
+                try {
+                    bw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
