@@ -53,6 +53,7 @@ public class NeoStoreManager implements INeoStoreManager {
         if (appItems != null && appItems.size() > 0) {
             Intent intent = new Intent();
             intent.setAction(NEO_STORE_ACTION);
+            intent.setPackage(NEO_STORE_PACKAGE_NAME);
             // Required because mContext is the application context; startActivity from a
             // non-Activity context throws without FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
