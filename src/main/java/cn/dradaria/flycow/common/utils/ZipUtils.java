@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.LinkedList;
+import java.util.regex.Pattern;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -164,7 +165,7 @@ public class ZipUtils {
             removed += File.separator;
         }
 
-        return tozip.getPath().replaceFirst(removed, "");
+        return tozip.getPath().replaceFirst(Pattern.quote(removed), "");
     }
 
     private static void addEmptyFolder(ZipOutputStream zos, String path) {
@@ -186,15 +187,19 @@ public class ZipUtils {
         try {
             zos.putNextEntry(entry);
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-            byte[] b = new byte[BUFFER_SIZE];
-            int len;
-            while ((len = bis.read(b, 0, BUFFER_SIZE)) != -1) {
-                zos.write(b, 0, len);
+            try {
+                byte[] b = new byte[BUFFER_SIZE];
+                int len;
+                while ((len = bis.read(b, 0, BUFFER_SIZE)) != -1) {
+                    zos.write(b, 0, len);
+                }
+            } finally {
+                bis.close();
             }
-            bis.close();
             zos.closeEntry();
         } catch (IOException e) {
             ZLog.e(TAG, "Wrong add file!" + e);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -206,23 +211,26 @@ public class ZipUtils {
                 String targetPath = targetFolder.getCanonicalPath() + File.separator;
 
                 ZipInputStream mZis = new ZipInputStream(new FileInputStream(zipFile));
-                ZipEntry ze;
-                while ((ze = mZis.getNextEntry()) != null) {
-                    File out = new File(targetFolder, ze.getName());
-                    // Skip entries that would be written outside the target folder
-                    if (!out.getCanonicalPath().startsWith(targetPath)) {
-                        ZLog.e(TAG, "Skip entry outside target folder:" + ze.getName());
+                try {
+                    ZipEntry ze;
+                    while ((ze = mZis.getNextEntry()) != null) {
+                        File out = new File(targetFolder, ze.getName());
+                        // Skip entries that would be written outside the target folder
+                        if (!out.getCanonicalPath().startsWith(targetPath)) {
+                            ZLog.e(TAG, "Skip entry outside target folder:" + ze.getName());
+                            mZis.closeEntry();
+                            continue;
+                        }
+                        if (ze.isDirectory()) {
+                            out.mkdirs();
+                        } else {
+                            extractFile(mZis, out);
+                        }
                         mZis.closeEntry();
-                        continue;
                     }
-                    if (ze.isDirectory()) {
-                        out.mkdirs();
-                    } else {
-                        extractFile(mZis, out);
-                    }
-                    mZis.closeEntry();
+                } finally {
+                    mZis.close();
                 }
-                mZis.close();
             } else {
                 ZLog.e(TAG, "zipFile is not exists filename:" + zipFile.getName());
             }
@@ -238,13 +246,16 @@ public class ZipUtils {
 
         byte[] buffer = new byte[BUFFER_SIZE];
         BufferedOutputStream mBos = new BufferedOutputStream(new FileOutputStream(out));
-        int len;
-        while ((len = zipIn.read(buffer)) > 0) {
-            mBos.write(buffer, 0, len);
-        }
+        try {
+            int len;
+            while ((len = zipIn.read(buffer)) > 0) {
+                mBos.write(buffer, 0, len);
+            }
 
-        mBos.flush();
-        mBos.close();
+            mBos.flush();
+        } finally {
+            mBos.close();
+        }
     }
 
     public static boolean unPackData(File srcPath, File desPath) {
@@ -256,7 +267,7 @@ public class ZipUtils {
             if (desPath.exists() && desPath.isDirectory()) {
                 for (File fl : srcPath.listFiles()) {
                     String fileName = fl.getName();
-                    if (fl.isDirectory() || fileName.endsWith("zip")) {
+                    if (!fl.isDirectory() && fileName.endsWith("zip")) {
                         int endIndex = fileName.length() - 4;
                         fileName = fileName.substring(0, endIndex);
 
