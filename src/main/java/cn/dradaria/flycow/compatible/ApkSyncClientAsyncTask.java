@@ -58,7 +58,8 @@ public class ApkSyncClientAsyncTask extends AsyncTask<Void, Void, String> {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             }
 
@@ -127,7 +128,7 @@ public class ApkSyncClientAsyncTask extends AsyncTask<Void, Void, String> {
                 os.write(buf, 0, len);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("APK transfer failed", e);
         } finally {
             try {
                 is.close();
