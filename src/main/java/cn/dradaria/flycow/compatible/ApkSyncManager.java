@@ -57,8 +57,8 @@ public class ApkSyncManager {
 	public static final String APP_COMPATIBLE_VERSION_IPHONE = "compatible_iphone_";
 
 	/**
-	 * Starts as the full compatible code, "compatible_android_1", while reset() sets it to the
-	 * bare version number "1".
+	 * Starts as the full compatible code, "compatible_android_1", and reset() sets it back to the
+	 * same compatible code.
 	 */
 	private String mNextSendToOppositeMessage = APP_COMPATIBLE_VERSION_NUMBER;
 
@@ -270,7 +270,7 @@ public class ApkSyncManager {
 		mIsConnectFail = false;
 		mIsSendingAPK = false;
 		setIsUserReadyToInstall(false);
-		setNextSendToOppositeMessage(getVersionNumber());
+		setNextSendToOppositeMessage(getCompatibleVersion());
 	}
 	
 	/**
@@ -447,12 +447,13 @@ public class ApkSyncManager {
 			return;
 		}
 
-		// The field is overwritten even with null or empty. The old-version handling below does
-		// not stop the id dispatch that follows.
+		// The field is overwritten even with null or empty. The old-version handling below ends
+		// the request without the id dispatch that follows.
 		mOppositeCompatibleCode = deviceInfo.getCompatibilityCode();
 
 		if (TextUtils.isEmpty(mOppositeCompatibleCode)) {// 对端版本太旧
 			performOppositeOldVersion(deviceInfo);
+			return;
 		}
 
 		if (deviceInfo.getId() != null && deviceInfo.getId().equals("wifi")) {// 1与3连接，3发送wifiap请求给1

@@ -20,10 +20,12 @@ import android.widget.ImageView;
 import cn.dradaria.flycow.R;
 import cn.dradaria.flycow.Rig;
 import cn.dradaria.flycow.common.FlycowApplication;
+import cn.dradaria.flycow.compatible.ApkSyncManager;
 import cn.dradaria.share.ShareHosts;
 import cn.dradaria.share.controller.ShareService;
 import cn.dradaria.share.controller.net.NetworkExceptionHandlingClient;
 import cn.dradaria.share.controller.net.NetworkExceptionHandlingServer;
+import cn.dradaria.share.model.DeviceInfo;
 import cn.dradaria.share.ui.TabSelectActivity;
 import cn.dradaria.share.ui.anim.HeadPortraitLayout;
 import cn.dradaria.qrcode.zxing.ZXingView;
@@ -180,6 +182,15 @@ public class SharePairingTest {
         await(this::paired);
         assertTrue(main.isFinishing());
         assertEquals("0x11", heartbeat());
+    }
+
+    /** A sender too old to send a compatibility code is told to update, and its knock goes no further. */
+    @Test
+    public void tooOldSenderIsToldToUpdate() {
+        DeviceInfo sender = new DeviceInfo();
+        sender.setId("wifi");
+        ApkSyncManager.getInstance(rig.app).ParseRequest(sender);
+        assertTrue(ApkSyncManager.getInstance(rig.app).isOppositeCompatibleVersionTooOld());
     }
 
     /** The text of the QR code the view shows, null while it shows none. */
