@@ -119,6 +119,7 @@ public class ApkSyncServerAsyncTask extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		} finally {
 
 			try {
