@@ -371,7 +371,7 @@ public class ClientService  extends Service implements ISocketStatusCallback {
             boolean isServerIpReachable = false;
             int i;
             for (i = 0; i < RECONNECT_MAX_TRY_PING_COUNT; i++) {
-                synchronized (workState) {
+                synchronized (mStateLock) {
                     // Stops early if a connect finished on another thread.
                     if (workState == CONNECTED) {
                         return;     // already connected, otherwise keep trying
@@ -397,7 +397,7 @@ public class ClientService  extends Service implements ISocketStatusCallback {
                     return;
                 }
             }
-            synchronized (workState) {
+            synchronized (mStateLock) {
                 // A connect that completed meanwhile is left as CONNECTED.
                 if (workState != CONNECTED) {
                     workState = DISCONNECTED;
@@ -409,7 +409,7 @@ public class ClientService  extends Service implements ISocketStatusCallback {
             }
         } else {
             needReconnect = false;
-            synchronized (workState) {
+            synchronized (mStateLock) {
                 if (workState != CONNECTED) {
                     workState = DISCONNECTED;
                 }
@@ -463,7 +463,7 @@ public class ClientService  extends Service implements ISocketStatusCallback {
         needReconnect = false;
         removeStickyEvent();
         mBus.unregister(this);
-        // Queued while mExecutor is still set, since it is nulled below.
+        // Runs on its own thread so the pool shutdown below cannot discard it.
         stopSocket(mClient);
         mHttpServer.stop();
         stack.clear();
@@ -479,14 +479,14 @@ public class ClientService  extends Service implements ISocketStatusCallback {
 
     private void stopSocket(final ISocketControl s) {
         if(s != null) {
-            mExecutor.execute(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Thread.currentThread().setName("client-thread-pool-destroy");
                     ZLog.i("[ClientService] stopSocket and destory SocketClient!");
                     s.destroy();
                 }
-            });
+            }).start();
         }
     }
 
