@@ -100,10 +100,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             ZLog.e(TAG, "conMrg = " + conMrg);
             return result;
         } else {
-            mobState = conMrg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                    .getState();
-            wifiState = conMrg.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                    .getState();
+            NetworkInfo mobInfo = conMrg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = conMrg.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            mobState = mobInfo != null ? mobInfo.getState() : null;
+            wifiState = wifiInfo != null ? wifiInfo.getState() : null;
             ZLog.d(TAG, "wifi = " + wifiState);
             ZLog.d(TAG, "mobNet = " + mobState);
             ZLog.d(TAG, "State.CONNECTED = " + NetworkInfo.State.CONNECTED);

@@ -5,24 +5,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import cn.dradaria.flycow.R;
+import cn.dradaria.flycow.controller.ConnectionChangeReceiver;
 import cn.dradaria.flycow.ui.MoreActivity;
 import cn.dradaria.flycow.ui.PrivatePolicyWebActivity;
 import cn.dradaria.flycow.ui.SplashScreenActivity;
 import cn.dradaria.flycow.utils.PreferenceUtils;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +85,29 @@ public class BaseUIActivityTest {
         splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, granted, granted, granted});
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A phone without a mobile radio (no mobile network info) takes a connectivity change without crashing. */
+    @Test
+    public void connectivityChangeWithoutMobileRadio() throws Exception {
+        PreferenceUtils.setPrefBoolean(app, "first_cta_check", false);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ConnectionChangeReceiver receiver = new ConnectionChangeReceiver();
+            receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Field f = ConnectionChangeReceiver.class.getDeclaredField("mExecutorService");
+            f.setAccessible(true);
+            ExecutorService executor = (ExecutorService) f.get(receiver);
+            executor.shutdown();
+            assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
+            Thread.sleep(200); // a crashed worker reports after the pool has ended
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 }
