@@ -78,10 +78,10 @@ public class DataCaculateWorker {
     public void caculateTypeSizeAsync(int type, boolean immediate) {
         // If a worker is running but nothing is cached yet, or immediate is true while a worker
         // runs, neither branch fires. The running thread notifies when it finishes.
-        if (workerList.get(type) != null && itemsCache.get(type) != null && !immediate) {
-            notifyDataChanged(type);
-            ZLog.i("Jc notify type " + type);
-        } else if (workerList.get(type) == null) {
+        boolean cached;
+        synchronized (mLock) {
+            cached = workerList.get(type) != null && itemsCache.get(type) != null && !immediate;
+            if (!cached && workerList.get(type) == null) {
             Thread t = new Thread() {
                 @Override
                 public void run() {
@@ -90,12 +90,21 @@ public class DataCaculateWorker {
                     ZLog.i("Jc caculate and notify type " + type);
                     // The entry is removed only after notifying. A request made from inside the
                     // callback therefore reuses the cache instead of starting another thread.
-                    workerList.remove(type);
+                    synchronized (mLock) {
+                        if (workerList.get(type) == this) {
+                            workerList.remove(type);
+                        }
+                    }
                 }
             };
             // Registered before start so the thread's own remove can never run ahead of this put.
             workerList.put(type, t);
             t.start();
+            }
+        }
+        if (cached) {
+            notifyDataChanged(type);
+            ZLog.i("Jc notify type " + type);
         }
     }
 
@@ -268,7 +277,7 @@ public class DataCaculateWorker {
             int resourceCount = 0;
             if (FileType.isItemsCacheType(type)) {
                 // 对于从系统数据库read的数据采用 caculateSizeAsync() 计算，其他的统计文件大小计算
-                TypeItem ti = itemsCache.get(type);
+                TypeItem ti = getCachedTypeItem(type);
                 // A cached type counts as one file. If its calculation has not finished yet, it
                 // contributes 0 size and 0 resources.
                 fileCount = 1;
@@ -305,7 +314,7 @@ public class DataCaculateWorker {
         Set<Integer> keys = list.keySet();
         double totalTime = 0;
         for (Integer type : keys) {
-            TypeItem item = itemsCache.get(type);
+            TypeItem item = getCachedTypeItem(type);
             if (item != null && FileType.isNeedImport(type)) {
                 double time = TimeCounter.getEstimateTime(item);
                 totalTime += time;
@@ -357,9 +366,11 @@ public class DataCaculateWorker {
     }
 
     public TypeItem getCachedTypeItem(int type) {
-        ZLog.d("lqjxxxx getCachedTypeItem itemsCache.get(type) = "
-                + itemsCache.get(type) + ";;type  = " + type);
-        return itemsCache.get(type);
+        synchronized (mLock) {
+            ZLog.d("lqjxxxx getCachedTypeItem itemsCache.get(type) = "
+                    + itemsCache.get(type) + ";;type  = " + type);
+            return itemsCache.get(type);
+        }
     }
 
     /**
@@ -368,8 +379,10 @@ public class DataCaculateWorker {
      */
     public void cleanItemsCache() {
         mIsStopCalc.set(true);
-        itemsCache.clear();
-        workerList.clear();
+        synchronized (mLock) {
+            itemsCache.clear();
+            workerList.clear();
+        }
     }
 
     public void setStopState(boolean stopState) {
