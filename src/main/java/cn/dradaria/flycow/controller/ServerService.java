@@ -51,9 +51,9 @@ public class ServerService extends Service implements ISocketStatusCallback{
     public static final String SYS_FLYCOW_HAS_NATIVE_PROCESS = "hasNativeProcess";
     private SocketServer mServer;
     /**
-     * Set true when the connect task starts running, not when it is queued; stopSocket resets it.
+     * Set true when the connect task is queued; stopSocket resets it.
      */
-    private boolean mIsWorking = false;
+    private volatile boolean mIsWorking = false;
     private final AtomicBoolean mIsStop = new AtomicBoolean(false);
     /**
      * Read through IStateBinder from other threads.
@@ -158,11 +158,11 @@ public class ServerService extends Service implements ISocketStatusCallback{
 
     private void startSocketServer() {
         if (!mIsWorking) {
+            mIsWorking = true;
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     Thread.currentThread().setName("server-thread-pool-connect");
-                    mIsWorking = true;
                     mServer.connect();
                 }
             });
