@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  */
 public class WifiAndApControlManager implements IWifiController {
 
-	private static WifiAndApControlManager sWifiAndApControlManager;
+	private static volatile WifiAndApControlManager sWifiAndApControlManager;
 
 	private ExecutorService mSingleExecutorService;
 
@@ -185,14 +185,14 @@ public class WifiAndApControlManager implements IWifiController {
 	 */
 	public void startWifiConnection(final HashMap hashMap) {
 		if (canOperateDeviceWifiAndAp()) {
-			ZLog.i("Add task to startWifiConnection->" + hashMap);
+			ZLog.i("Add task to startWifiConnection");
 			mSingleExecutorService.execute(new Runnable() {
 
 				@Override
 				public void run() {
 					final String result = (String) hashMap.get(1);
 					final String pwd = (String) hashMap.get(2);
-					ZLog.i("Execute task startWifiConnection->result:" + result + ":flag:" + pwd);
+					ZLog.i("Execute task startWifiConnection->result:" + result);
 					if (!TextUtils.isEmpty(result)) {
 						ZLog.i("scanWifiHot " + result);
 						WifiConnection wifiConnection = new WifiConnection();
