@@ -202,8 +202,8 @@ public class DownloadManager implements MediaScannerConnection.MediaScannerConne
 	    // Blocks for up to 3 seconds waiting for the scanner connection.
 	    connectMediaScanner();
 		initControlParameter(queue);
-		if (mOperateStatus.get() != DM_S_DOWNLOADING) return;
 		isInitializing.set(false);
+		if (mOperateStatus.get() != DM_S_DOWNLOADING) return;
 		initDownloadTaskInfoList();
 		if (mOperateStatus.get() != DM_S_DOWNLOADING) return;
 		mIsSupportMultipartTransfer.set(true);
@@ -252,6 +252,7 @@ public class DownloadManager implements MediaScannerConnection.MediaScannerConne
 					return;
 				}
 				if (mDownloadTaskQueue == null) {
+					mTmpDownloadQueue = null;
 					EventBus.getDefault().post(new LocalMessage(420));
 					ZLog.e(">>>>>>startBreakPointSend but mDownloadTaskQueue is empty so return!");
 					return;
