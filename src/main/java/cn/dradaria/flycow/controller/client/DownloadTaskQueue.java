@@ -482,17 +482,17 @@ public class DownloadTaskQueue extends ConfigFile{
             String str = JSON.toJSONString(localQueue);
             ZLog.d("endToJson");
             OutputStream out = null;
-            // The old file is deleted before the new one is written, so a failed write leaves no
-            // saved queue. Write errors are only printed, never passed to the caller.
+            // The queue is written to a temporary file first and replaces the old file only once
+            // the write succeeds. Write errors are only printed, never passed to the caller.
             File file = new File(path);
-            if (file.exists()) {
-                file.delete();
-            }
+            File tmp = new File(path + ".tmp");
+            boolean written = false;
 
             try {
-                out = new BufferedOutputStream(new FileOutputStream(file));
+                out = new BufferedOutputStream(new FileOutputStream(tmp));
                 out.write(str.getBytes("UTF-8"));
                 out.flush();
+                written = true;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -502,9 +502,13 @@ public class DownloadTaskQueue extends ConfigFile{
                     try {
                         out.close();
                     } catch (IOException e) {
+                        written = false;
                         e.printStackTrace();
                     }
                 }
+            }
+            if (written) {
+                tmp.renameTo(file);
             }
         }
     }
