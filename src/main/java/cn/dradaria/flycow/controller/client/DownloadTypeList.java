@@ -71,13 +71,16 @@ public class DownloadTypeList {
     }
 
     /**
-     * Decrements the count even when the item was not in the list, and leaves the size unchanged.
+     * Decrements the count and size only when the item was in the list.
      * Throws when the count is already 0.
      */
     public void remove(FileItem item) {
-        list.remove(item);
+        if (!list.remove(item)) {
+            return;
+        }
         if (info.getFileCount() > 0) {
             info.setFileCount(info.getFileCount() - 1);
+            info.setSize(info.getSize() - item.getSize());
         } else {
             throw new RuntimeException("DownloadTypeList size is 0, remove err");
         }
@@ -97,10 +100,13 @@ public class DownloadTypeList {
     }
 
     /**
-     * Removal by index skips the info bookkeeping, so count and size keep their old values.
+     * Removal by index also updates the count and size in info.
      */
     public FileItem remove(int location) {
-        return list.remove(location);
+        FileItem item = list.remove(location);
+        info.setFileCount(info.getFileCount() - 1);
+        info.setSize(info.getSize() - item.getSize());
+        return item;
     }
 
     public TypeItem getInfo() {
