@@ -18,6 +18,7 @@ import com.litesuits.http.request.content.JsonBody;
 import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
 
+import java.io.Closeable;
 import java.io.IOException;
 
 public class HttpRequestHelper {
@@ -73,9 +74,10 @@ public class HttpRequestHelper {
 	public static boolean isNetworkOnline() {
 		boolean result = false;
 		Runtime runtime = Runtime.getRuntime();
+		Process ipProcess = null;
 
 		try {
-			Process ipProcess = runtime.exec("ping -c 3 connectivity-check.example");
+			ipProcess = runtime.exec("ping -c 3 connectivity-check.example");
 			int exitVlaue = ipProcess.waitFor();
 			ZLog.i("Avalible Process:" + exitVlaue);
 			if (exitVlaue == 0) { //ping有回应，则表示网络可用
@@ -87,8 +89,22 @@ public class HttpRequestHelper {
 		} catch (InterruptedException e) {
 			ZLog.i("ping error:" + e);
 			e.printStackTrace();
+		} finally {
+			if (ipProcess != null) {
+				closeQuietly(ipProcess.getInputStream());
+				closeQuietly(ipProcess.getErrorStream());
+				closeQuietly(ipProcess.getOutputStream());
+				ipProcess.destroy();
+			}
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		try {
+			if (c != null) c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	public static boolean isInternetRestoreOK(Context context) {
