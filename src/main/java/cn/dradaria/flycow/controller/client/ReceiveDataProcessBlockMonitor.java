@@ -59,16 +59,19 @@ public class ReceiveDataProcessBlockMonitor {
 	}
 
 	private void copyList() {
-		if (mCopySendCategaryList == null) {
-			mCopySendCategaryList = new CopyOnWriteArrayList<SendItem>();
+		CopyOnWriteArrayList<SendItem> copyList = mCopySendCategaryList;
+		if (copyList == null) {
+			copyList = new CopyOnWriteArrayList<SendItem>();
+			mCopySendCategaryList = copyList;
 		}
 
-		mCopySendCategaryList.clear();
-		if (mSendCategaryList != null) {
-			for (SendItem temp : mSendCategaryList) {
+		copyList.clear();
+		CopyOnWriteArrayList<SendItem> sendList = mSendCategaryList;
+		if (sendList != null) {
+			for (SendItem temp : sendList) {
 				SendItem oldItem = new SendItem();
 				oldItem.copyValue(temp);
-				mCopySendCategaryList.add(oldItem);
+				copyList.add(oldItem);
 			}
 		}
 	}
@@ -103,12 +106,14 @@ public class ReceiveDataProcessBlockMonitor {
 		SendItem sendItem = null;
 		SendItem copySendItem = null;
 		List<SendItem> noChangeDataList = new ArrayList<SendItem>();
-		if (mSendCategaryList != null && mCopySendCategaryList != null) {
+		CopyOnWriteArrayList<SendItem> sendList = mSendCategaryList;
+		CopyOnWriteArrayList<SendItem> copyList = mCopySendCategaryList;
+		if (sendList != null && copyList != null) {
 			// A change in list size counts as progress: no item is compared, and
 			// mDownloadCompleted becomes false.
-			if (mSendCategaryList.size() == mCopySendCategaryList.size()) {
-				for (int i = 0; i < mSendCategaryList.size(); i++ ) {
-					sendItem = mSendCategaryList.get(i);
+			if (sendList.size() == copyList.size()) {
+				for (int i = 0; i < sendList.size(); i++ ) {
+					sendItem = sendList.get(i);
 					// Items are matched by type to the first snapshot entry of that type.
 					copySendItem = findItemFromCopyList(sendItem.getType());
 					// 找出状态没有变化且尚未结束的数据
@@ -226,8 +231,9 @@ public class ReceiveDataProcessBlockMonitor {
 	}
 
 	private SendItem findItemFromCopyList(int type) {
-		if (mCopySendCategaryList != null) {
-			for (SendItem temp : mCopySendCategaryList) {
+		CopyOnWriteArrayList<SendItem> copyList = mCopySendCategaryList;
+		if (copyList != null) {
+			for (SendItem temp : copyList) {
 				if (temp.getType() == type) {
 					return temp;
 				}
