@@ -58,7 +58,7 @@ public class RequestFactory implements IRequestFactory{
 
     @Override
     public Object createRequest(DownloadItem item, DownloadTaskInfo task) {
-        return createRequest(item,null,null);
+        return createRequest(item,task,null);
     }
 
     /**
@@ -260,7 +260,7 @@ public class RequestFactory implements IRequestFactory{
                 // Only this branch decodes the path; the URL built above still uses the encoded
                 // form. If decoding fails, the path stays as it was.
                 path = URLDecoder.decode(path, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             ZLog.d("myan", "RequestFactory path = " + path + "remoteSdcardPath = " + remoteSdcardPath);
