@@ -225,8 +225,9 @@ public class TimeCounter {
             } else {
                 currentTime -= 1;
                 notifyCounterChanged((int) currentTime);
-                if(mHandler != null){
-                    mHandler.postDelayed(secondRunnable, 1000);
+                Handler handler = mHandler;
+                if(handler != null){
+                    handler.postDelayed(secondRunnable, 1000);
                 }
             }
         }
