@@ -186,6 +186,7 @@ public class WechatProgressListener implements IProgressWorker{
 				}				
 				if (mHandler != null) {
 					ZLog.i("wechatdata", "monitor start!");
+					mHandler.removeCallbacks(mDataProgressMonitorRunnable);
 					mHandler.postDelayed(mDataProgressMonitorRunnable, DETECT_WECHAT_DATA_PROGRESS_INTERVAL_TIME);
 				} 
 				break;
@@ -298,6 +299,9 @@ public class WechatProgressListener implements IProgressWorker{
 	
 	private void initMonitorParams(DownloadProgressMonitor monitor, DownloadItem item) {
 		ZLog.i("wechatdata", "init monitor params!");
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mDataProgressMonitorRunnable);
+		}
 		this.monitor = monitor;
 		mItem = item;
 		mIsStopMonitorFlag = false;
