@@ -205,6 +205,7 @@ public abstract class NanoHTTPD {
 			OK(200, "OK"),
 			PARTIAL_CONTENT(206, "Partial Content"),
 			BAD_REQUEST(400, "Bad Request"),
+			NOT_FOUND(404, "Not Found"),
 			INTERNAL_ERROR(500, "Internal Server Error");
 
 			private final int mCode;

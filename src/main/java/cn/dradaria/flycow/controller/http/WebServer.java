@@ -71,7 +71,7 @@ public class WebServer extends NanoHTTPD {
 	 */
 	public Response responseJsonOK(String html) {
 		Response res = null;
-		res = new Response(Response.Status.OK, "text/html", html);
+		res = new Response(Response.Status.OK, "application/json", html);
 		return res;
 	}
 
@@ -109,7 +109,7 @@ public class WebServer extends NanoHTTPD {
 		Response res = null;
 		StringBuilder builder = new StringBuilder();
 		builder.append("404, \"" + url + "\" is not found.");
-		res = responseTextOK(builder.toString());
+		res = new Response(Response.Status.NOT_FOUND, "text/plain", builder.toString());
 		return res;
 	}
 
