@@ -125,7 +125,10 @@ public class BackupManager
 
     public DownloadTypeList getDtlOfType(int type)
     {
-        return mTypeListArray.get(type);
+        synchronized (mLock)
+        {
+            return mTypeListArray.get(type);
+        }
     }
 
     public boolean isNeedBackup(int type)
