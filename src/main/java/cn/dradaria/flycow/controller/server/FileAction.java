@@ -75,6 +75,9 @@ public class FileAction implements Action {
                 InputStream inputSteam = null;
                 if (session.getHeaders().containsKey("use-multipart")) {
                     List<File> files = getDownloadFilesInfo(session);
+                    if (files == null) {
+                        return responseBadRequest();
+                    }
                     inputSteam = getFileStream(files);
                     size = mMultipartFileSize;
                     ZLog.i("Multipart transmition start" + " and size = " + size + " mBoundary = " + mBoundary);
@@ -175,7 +178,7 @@ public class FileAction implements Action {
                 String decodeStr = tempString;
                 try {
                     decodeStr = URLDecoder.decode(tempString, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
 
