@@ -51,7 +51,7 @@ public class MessageStack {
      * 栈满时返回false
      */
     private boolean checkStatus() {
-        return mList.size() <= mStackSize;
+        return mList.size() < mStackSize;
     }
 
     /**
