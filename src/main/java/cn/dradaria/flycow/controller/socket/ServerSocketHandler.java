@@ -256,12 +256,15 @@ public class ServerSocketHandler extends SocketHandler {
                     // Clears the previous download state before the new queue replaces it.
                     downloadManager.reset(true);
                     DownloadTaskQueue queue = JSON.parseObject(json, DownloadTaskQueue.class);
-                    modifyTaskQueue(queue);
+                    if (null != queue) {
+                        modifyTaskQueue(queue);
+                    }
                     mModel.setTaskQueue(queue);
                     downloadManager.setTaskQueue(queue);
 
                     if (null == queue) {
                         ZLog.e("New device requestFileList onSuccess but queue is null so take care!!! ");
+                        return;
                     }
 
                     // Posted sticky before the queue is written to disk.
