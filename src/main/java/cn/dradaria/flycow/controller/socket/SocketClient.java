@@ -114,10 +114,10 @@ public class SocketClient implements ISocketControl {
 
             if (mExecutor != null && !mExecutor.isShutdown()) {
                 mExecutor.execute(new ReceiveRunnable(mLastSocket));
-                mExecutor.execute(new HeartbeatRunnable());
+                mExecutor.execute(new HeartbeatRunnable(mLastSocket));
             } else {
                 new Thread(new ReceiveRunnable(mLastSocket), "receive-thread").start();
-                new Thread(new HeartbeatRunnable(), "heartbeat-thread").start();
+                new Thread(new HeartbeatRunnable(mLastSocket), "heartbeat-thread").start();
             }
             // This is cleared only after the threads are running. The heartbeat reports 2 only
             // when it is the one to flip this flag.
@@ -179,6 +179,13 @@ public class SocketClient implements ISocketControl {
      * fails.
      */
     private class HeartbeatRunnable implements Runnable {
+
+        private Socket mSocket;
+
+        public HeartbeatRunnable(Socket socket) {
+            this.mSocket = socket;
+        }
+
         @Override
         public void run() {
             Thread.currentThread().setName("client-thread-pool-heartbeat");
@@ -189,14 +196,16 @@ public class SocketClient implements ISocketControl {
             while (mIsConnect && !mSocketList.isEmpty()) {
 
                 // close every socket except the latest one
-                for (int i = mSocketList.size() - 1; i >= 0; i--) {
-                    Socket s = mSocketList.get(i);
-                    if (s != null && !s.equals(mLastSocket)) {
-                        ZLog.i( "[socket client] heartbeat thread disconnect socket:"
-                                + s.hashCode());
-                        safeCloseSocket(s);
-                        synchronized (mListLock) {
-                            mSocketList.remove(s);
+                synchronized (mListLock) {
+                    for (int i = mSocketList.size() - 1; i >= 0; i--) {
+                        Socket s = mSocketList.get(i);
+                        if (s != null && !s.equals(mLastSocket)) {
+                            ZLog.i( "[socket client] heartbeat thread disconnect socket:"
+                                    + s.hashCode());
+                            safeCloseSocket(s);
+                            synchronized (mListLock) {
+                                mSocketList.remove(s);
+                            }
                         }
                     }
                 }
@@ -209,6 +218,9 @@ public class SocketClient implements ISocketControl {
 
                 // check current socket
                 Socket socket = mLastSocket;
+                if (socket != mSocket) {
+                    break;
+                }
                 // Both values were taken before the sleep. On timeout, short-circuiting skips
                 // sending the probe.
                 if (currentTime - lastTime >= 10000 || !send("0x11")) {
@@ -270,8 +282,11 @@ public class SocketClient implements ISocketControl {
             mPrintWriter.print(message);
             mPrintWriter.print("\r\n");
             mPrintWriter.flush();
-            // PrintWriter does not throw on write errors. This flush on the raw stream is the call
-            // that can raise IOException.
+            // PrintWriter does not throw on write errors, so its error flag is checked before the
+            // flush on the raw stream.
+            if (mPrintWriter.checkError()) {
+                throw new IOException("write error");
+            }
             socket.getOutputStream().flush();
         } catch (IOException e) {
             ZLog.e( "[socket client] send message failure e = " + e);
