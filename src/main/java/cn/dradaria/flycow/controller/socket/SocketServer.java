@@ -63,7 +63,7 @@ public class SocketServer implements ISocketControl {
 
     @Override
     public void setInternetState(boolean isConnect) {
-        mInetStatus = false;
+        mInetStatus = isConnect;
     }
 
     @Override
@@ -120,10 +120,10 @@ public class SocketServer implements ISocketControl {
                         // begin send and receive data.
                         if (mExecutor != null && !mExecutor.isShutdown()) {
                             mExecutor.execute(new AcceptRunnable(socket));
-                            mExecutor.execute(new HeartbeatRunnable());
+                            mExecutor.execute(new HeartbeatRunnable(socket));
                         } else {
                             new Thread(new AcceptRunnable(socket), "accept-thread").start();
-                            new Thread(new HeartbeatRunnable(), "heartbeat-thread").start();
+                            new Thread(new HeartbeatRunnable(socket), "heartbeat-thread").start();
                         }
                         ZLog.i("[socket server] socket connected success!!!");
                         notifyCallback(1);
@@ -208,6 +208,11 @@ public class SocketServer implements ISocketControl {
                 mPrintWriter.print("\r\n");
                 mPrintWriter.flush();
                 socket.getOutputStream().flush();
+                if (mPrintWriter.checkError()) {
+                    ZLog.e("[socket server] send error in print writer");
+                    safeCloseWriter();
+                    isSend = false;
+                }
             } catch (IOException e) {
                 ZLog.e("[socket server] send IOException e = " + e);
                 safeCloseWriter();
@@ -247,10 +252,12 @@ public class SocketServer implements ISocketControl {
 
         // safeClose cursocket;
         mCurrSocket = null;
-        if (mSocketList.size() > 0) {
-            for (int i = mSocketList.size() - 1; i >= 0; i--) {
-                Socket socket = mSocketList.get(i);
-                safeCloseSocket(socket);
+        synchronized (mSocketList) {
+            if (mSocketList.size() > 0) {
+                for (int i = mSocketList.size() - 1; i >= 0; i--) {
+                    Socket socket = mSocketList.get(i);
+                    safeCloseSocket(socket);
+                }
             }
         }
 
@@ -359,13 +366,18 @@ public class SocketServer implements ISocketControl {
      * the runnable for send heartbeat.
      */
     private class HeartbeatRunnable implements Runnable {
+        private Socket mSocket;
+
+        public HeartbeatRunnable(Socket socket) {
+            mSocket = socket;
+        }
 
         @Override
         public void run() {
             Thread.currentThread().setName("server-thread-pool-heartbeat");
             ZLog.i("[socket server]>>>>>>>>>>> heartbeat thread start.");
             setLastSendTime(System.currentTimeMillis());
-            while (mIsConnect && !mSocketList.isEmpty()) {
+            while (mIsConnect && !mSocketList.isEmpty() && mSocket == mCurrSocket) {
 
                 // delete not currsocket
                 synchronized (mSocketList) {
