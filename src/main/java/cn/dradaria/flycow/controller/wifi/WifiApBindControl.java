@@ -51,7 +51,6 @@ public class WifiApBindControl {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             ZLog.i("cy wifiControlService  onServiceDisconnected");
-            mIsNBWifiApServiceBind = false;
             // Cleared so getNBWifiApService returns null until the service reconnects.
             iNBWifiAp = null;
         }
@@ -65,6 +64,7 @@ public class WifiApBindControl {
             } else if (isNubiaDevice) {
                 iNBWifiAp = new NBNubiaWifiAp(com.android.settings.wifi.nubia.INBWifiApService.Stub.asInterface(service));
             }
+            notifyBindOk();
         }
     };
 
@@ -102,7 +102,7 @@ public class WifiApBindControl {
             ZLog.i("cy bindService");
             // Set before bindService so a repeated call does not bind twice while the connection
             // is still pending.
-            mIsNBWifiApServiceBind = true;
+            mIsNBWifiApServiceBind = isZTENubiaDevice || isNubiaDevice;
             if (isZTENubiaDevice) {
                 Intent intent = new Intent().setComponent(mZTEWifiApControlComponent);
                 mContext.bindService(intent, mWifiApControlConn, Context.BIND_AUTO_CREATE);
@@ -203,6 +203,8 @@ public class WifiApBindControl {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
