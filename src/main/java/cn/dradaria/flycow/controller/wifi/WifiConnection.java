@@ -88,11 +88,11 @@ public class WifiConnection implements WifiConnectionManager.WifiBroadCastOperat
     }
 
     public void wifiConnectioning(Context context, String result, String fig) {
-        ZLog.i("wifiConnectioning :result:" + result + ":flag:" + fig);
+        ZLog.i("wifiConnectioning :result:" + result);
         mContext = context;
         mSsid = result;
         mFlag = fig;
-        ZLog.i("cy", "wifiConnectioning mSsid ！" + mSsid + ",mFlag:" + mFlag);
+        ZLog.i("cy", "wifiConnectioning mSsid ！" + mSsid);
         // The connect runs off the calling thread. It reads mSsid and mContext when it runs, not
         // when it starts, and it clears mFlag after the attempt.
         new Thread(new Runnable() {
@@ -136,26 +136,22 @@ public class WifiConnection implements WifiConnectionManager.WifiBroadCastOperat
         return isConnected;
     }
     
-    /**
-     * Shared attempt counter for the polling thread. It is reset to 0 after every polling run.
-     */
-    private int mCount = 0;
-
     private void startConnectionSuccessMsg(final Context context) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 // Poll the hotspot address until it answers or 30 attempts are used up
+                int count = 0;
                 while (true) {
-                    mCount++;
+                    count++;
                     // Breaking at 30 allows at most 29 probes. Each probe takes up to 3 s plus a
                     // 20 ms sleep, so the worst case is about 29 × 3.02 ≈ 88 s.
-                    if (mCount == 30) {
-                        ZLog.i("startConnectionSuccessMsg -->:" + mCount);
+                    if (count == 30) {
+                        ZLog.i("startConnectionSuccessMsg -->:" + count);
                         break;
                     } else {
-                        ZLog.d("startConnectionSuccessMsg:" + mCount);
+                        ZLog.d("startConnectionSuccessMsg:" + count);
                         if (!checkRemoteIp(Global.SITE)) {
                             try {
                                 Thread.sleep(20);
@@ -169,7 +165,6 @@ public class WifiConnection implements WifiConnectionManager.WifiBroadCastOperat
                         }
                     }
                 }
-                mCount = 0;
                 // This is reached on success and also when the attempts run out, so the controller
                 // is called even if the address never answered.
                 mIWifiController.connectHotspotClient(Global.SITE, context);
