@@ -48,7 +48,7 @@ public class WifiConnectionManager {
     /**
      * Static; set while connectHotSpot polls and cleared by closeWifiConnection to end that loop.
      */
-    public static boolean isNeedWifiAP = false;
+    public static volatile boolean isNeedWifiAP = false;
     private WifiConnectionManager(Context context, WifiBroadCastOperator operator) {
         this.mContext = context;
         this.mWifiBroadCastOperator = operator;
@@ -256,7 +256,7 @@ public class WifiConnectionManager {
 	                        WifiCommonStateUtils.setWifiEnabled(mContext, false);
 	            		}else{
 	            			ZLog.i( "restore user wifi : " + existWiFi.get(i).SSID);
-		            		mWifiManager.enableNetwork(netId, true);
+		            		mWifiManager.enableNetwork(netId, false);
 	            		}
 	                }
             	}
@@ -370,10 +370,16 @@ public class WifiConnectionManager {
                 ZLog.i("connectToHotpot ssid:" + hotName);
                  if (!mWifiManager.isWifiEnabled()) {
                      WifiCommonStateUtils.setWifiEnabled(mContext, true);
-                     // Polls every 100 ms with no limit, so the calling thread blocks until Wi-Fi
-                     // reports enabled.
-                     while(mWifiManager.getWifiState()!=WifiManager.WIFI_STATE_ENABLED){
+                     // Polls every 100 ms for up to 10 s. If Wi-Fi is still not enabled, a failed
+                     // connection with code 2 is reported.
+                     int count = 0;
+                     while(mWifiManager.getWifiState()!=WifiManager.WIFI_STATE_ENABLED && count++ < 100){
                          safeSleep(100);
+                     }
+                     if(mWifiManager.getWifiState()!=WifiManager.WIFI_STATE_ENABLED){
+                         ZLog.w("wifi could not be enabled");
+                         mWifiBroadCastOperator.disPlayWifiConnResult(mContext, false, null,2);
+                         return;
                      }
                      connectToAppointedAp(hotName,password);
                  } else {
@@ -447,7 +453,7 @@ public class WifiConnectionManager {
      		for (WifiConfiguration existingConfig : existWiFi){
      			// Removes every saved config whose SSID and preSharedKey both match, ignoring
      			// case. The configuration is saved once after the loop.
-     			if( existingConfig.SSID.equalsIgnoreCase(destssid) && existingConfig.preSharedKey.equalsIgnoreCase(destpassword)){
+     			if( existingConfig.SSID.equalsIgnoreCase(destssid) && existingConfig.preSharedKey != null && existingConfig.preSharedKey.equalsIgnoreCase(destpassword)){
      				ZLog.d( "scanWifiHot deleteMoreCon");
      				mWifiManager.disableNetwork(existingConfig.networkId);
      				mWifiManager.removeNetwork(existingConfig.networkId);
@@ -647,11 +653,12 @@ public class WifiConnectionManager {
 		@Override
 		public void notifyScanResultsAvailable() {
 			// No-op when no connect attempt is waiting for scan results.
-			if(mConnectToApLock!=null){
-		    		synchronized(mConnectToApLock){
-		    			ZLog.i(">>>>>notifyScanResultsAvailable and mConnectToApLock = "+mConnectToApLock);
-		    			mConnectToApLock.state=true;
-		    			mConnectToApLock.notifyAll();
+			ConnectToApLock lock = mConnectToApLock;
+			if(lock!=null){
+		    		synchronized(lock){
+		    			ZLog.i(">>>>>notifyScanResultsAvailable and mConnectToApLock = "+lock);
+		    			lock.state=true;
+		    			lock.notifyAll();
 		    		}	    		
 		    }
 		}
