@@ -388,7 +388,7 @@ public class WifiHotAdmin {
                 // AP的状态。
                 Method method = wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class,
                         boolean.class);
-                ret = (Boolean) method.invoke(wifiManager, wifiConfig, close);
+                ret = (Boolean) method.invoke(wifiManager, wifiConfig, !close);
                 ZLog.d("closeApWifiHot closeWifiHotConfiguration");
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
