@@ -201,7 +201,7 @@ public class WifiHotManager {
                 safeSleep(1000);
             }
 
-            if( tryTimes >= TRYTIMES) {
+            if( tryTimes > TRYTIMES) {
                 ZLog.e("Try to closeApWifiHot but Ap is alawys not Enable!");
             }
         }
