@@ -6,7 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -113,8 +115,8 @@ public class ApplicationHelper implements DataHelper {
         checkRemoteApps = v;
     }
     /**
-     * Counts through the shared cache with justCount set, so a first call here leaves blank items
-     * in that cache.
+     * Counts with justCount set, so a first call here returns blank items without keeping them
+     * in the shared cache.
      */
     @Override
     public int dataCountToExport(Context ctx) {
@@ -209,8 +211,9 @@ public class ApplicationHelper implements DataHelper {
 
     public List<FileItem> getAllData(Context ctx, boolean justCount, boolean supportSecondPass) {
         // The result is cached in the static sAppsList and shared with getAllDataExWechat, so
-        // whichever method and flags run first fill the cache. Later calls return that same list
-        // whatever justCount or supportSecondPass they pass, until clear() empties it.
+        // whichever method and flags first run a full (not justCount) scan fill the cache. Later
+        // calls return that same list whatever justCount or supportSecondPass they pass, until
+        // clear() empties it.
         if(sAppsList == null || sAppsList.size() <= 0 ) {
             if(sAppsList == null) {
                 sAppsList = new ArrayList<FileItem>();
@@ -236,7 +239,7 @@ public class ApplicationHelper implements DataHelper {
 
                 AppFileItem app = new AppFileItem();
                 // With justCount only the item count matters, so items stay blank. Such blank
-                // items still become the cached list returned to later full calls.
+                // items are returned but not kept as the cached list.
                 if (!justCount) {
                     app.setType(4);
                     app.setPackageName(p.packageName);
@@ -284,6 +287,9 @@ public class ApplicationHelper implements DataHelper {
 
             if (sIsStopCalc.get()) {
                 tempAppsList.clear();
+            }
+            if (justCount) {
+                return tempAppsList;
             }
             sAppsList = tempAppsList;
         }
@@ -350,6 +356,9 @@ public class ApplicationHelper implements DataHelper {
 
             if (sIsStopCalc.get()) {
                 tempAppsList.clear();
+            }
+            if (justCount) {
+                return tempAppsList;
             }
             sAppsList = tempAppsList;
         }
@@ -532,7 +541,7 @@ public class ApplicationHelper implements DataHelper {
             // 获取应用安装包的大小
             item.setFileSize(FileUtils.getSize(ai.sourceDir));
             // 获取应用的图标，并进行转BASE64
-            Bitmap bmicon = ((BitmapDrawable) ai.loadIcon(pm)).getBitmap();
+            Bitmap bmicon = drawableToBitmap(ai.loadIcon(pm));
             String iconString = AndroidUtil.bitmapToBase64(bmicon);
             item.setIconString(iconString);
             item.setIconPath(null);
@@ -543,6 +552,19 @@ public class ApplicationHelper implements DataHelper {
             e.printStackTrace();
         }
         return item;
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     public static boolean isAppInstalled(PackageManager pm, String packageName, int versionCode) {
