@@ -436,6 +436,13 @@ public class ContactsHelper extends CommunicateHelper implements VCardEntryHandl
                 mContactsCursor.close();
             }
             if (rawContactCnt < 1) {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        ZLog.e(TAG, "IOException is thrown during close(). Ignored. " + e);
+                    }
+                }
                 return 1;
             } else {
                 // Export is always written as vCard 3.0, whatever version an import used.
