@@ -115,6 +115,9 @@ public class DataBackupProvider extends ContentProvider implements BackupConstan
 		default:
 			return ret;
 		}
+		if (mOpenHelper == null) {
+			return ret;
+		}
 		SQLiteDatabase db = mOpenHelper.getDatabase();
 		ret = qb.query(db, projectionIn, selection, selectionArgs, null, null, sort);
 		return ret;
@@ -179,7 +182,7 @@ public class DataBackupProvider extends ContentProvider implements BackupConstan
 			break;
 		}
 
-		if (tTableName != null) {
+		if (tTableName != null && mOpenHelper != null) {
 			long rowID = mOpenHelper.getDatabase().insert(tTableName, null, values);
 			if (rowID > 0) {
 				result = ContentUris.withAppendedId(tUri, rowID);
@@ -232,7 +235,7 @@ public class DataBackupProvider extends ContentProvider implements BackupConstan
 			throw new UnsupportedOperationException("Cannot delete that URL: " + url);
 		}
 
-		if (tTableName != null) {
+		if (tTableName != null && mOpenHelper != null) {
 			SQLiteDatabase db = mOpenHelper.getDatabase();
 			count = db.delete(tTableName, where, whereArgs);
 		}
@@ -285,7 +288,7 @@ public class DataBackupProvider extends ContentProvider implements BackupConstan
 			throw new UnsupportedOperationException("Cannot update that URL: " + uri);
 		}
 
-		if (tTableName != null) {
+		if (tTableName != null && mOpenHelper != null) {
 			SQLiteDatabase db = mOpenHelper.getDatabase();
 			count = db.update(tTableName, values, where, whereArgs);
 		}
@@ -391,7 +394,7 @@ public class DataBackupProvider extends ContentProvider implements BackupConstan
 						ZLog.e("failed to create the dir: " + mDatabaseDir + "!");
 						return ret;
 					}
-					dirFile.setExecutable(true, false);
+					dirFile.setExecutable(true, true);
 				}
 
 				// then create new file if not exists!
@@ -401,7 +404,7 @@ public class DataBackupProvider extends ContentProvider implements BackupConstan
 						ZLog.e("failed to create the file: " + mDatabasePath + "!");
 						return ret;
 					}
-					sFile.setReadable(true, false);
+					sFile.setReadable(true, true);
 				}
 				ret = true;
 			} catch (Exception e) {
