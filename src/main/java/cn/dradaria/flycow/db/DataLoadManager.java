@@ -42,7 +42,7 @@ public class DataLoadManager {
     public static final int MSG_LOAD_DATA_COMPLETE = 1001;
     private static final String ROOT_PATH = "/data/data/";
     private static final String SD_ROOT_PATH = "/sdcard" + File.separator + "Android/data" + File.separator;
-    private static DataLoadManager sInstance = null;
+    private static volatile DataLoadManager sInstance = null;
     private static final String WECHAT_PACKAGE_NAME = "com.tencent.mm";
     private static final String QQ_PACKAGE_NAME = "com.tencent.mobileqq";
     private static final String WECHAT_SDCARD_DATA_PATH = "/sdcard/tencent/MicroMsg";
@@ -412,11 +412,13 @@ public class DataLoadManager {
         List<FileItem> fileList = helper.getAllData(mContext);
         typeList.getList().addAll(fileList);
         // Like the other types, the first cached list for 100 is kept.
-        if (mCacheDataMap != null && !mCacheDataMap.containsKey(100)) {
-            mCacheDataMap.put(100, typeList);
+        Map<Integer, DownloadTypeList> cacheDataMap = mCacheDataMap;
+        if (cacheDataMap != null && !cacheDataMap.containsKey(100)) {
+            cacheDataMap.put(100, typeList);
         }
-        if (mUserHabitFileItems != null) {
-            mUserHabitFileItems.clear();
+        List<UserHabitFileItem> userHabitFileItems = mUserHabitFileItems;
+        if (userHabitFileItems != null) {
+            userHabitFileItems.clear();
             for (FileItem item : typeList.getList()) {
                 UserHabitFileItem uhItem = new UserHabitFileItem();
                 uhItem.setFileItem(item);
@@ -425,10 +427,10 @@ public class DataLoadManager {
                 uhItem.setSubTitle(TypeItem.getSubName(mContext, item.getType()));
                 // Items of size 0 are shown as unsupported.
                 uhItem.setSupport(item.getSize() == 0 ? false : true);
-                mUserHabitFileItems.add(uhItem);
+                userHabitFileItems.add(uhItem);
             }
             ZLog.i("updateSystypeListInDatamap " + "mUserHabitFileItems.size:"
-                    + mUserHabitFileItems.size() + ",Systype.size:" + typeList.getList().size());
+                    + userHabitFileItems.size() + ",Systype.size:" + typeList.getList().size());
         }
     }
 
@@ -486,9 +488,10 @@ public class DataLoadManager {
 
             // Nothing is cached after a stop. An entry already present for the type is never
             // overwritten.
-            if (!mIsStopFlag.get() && mCacheDataMap != null
-                    && !mCacheDataMap.containsKey(type)) {
-                mCacheDataMap.put(type, typeList);
+            Map<Integer, DownloadTypeList> cacheDataMap = mCacheDataMap;
+            if (!mIsStopFlag.get() && cacheDataMap != null
+                    && !cacheDataMap.containsKey(type)) {
+                cacheDataMap.put(type, typeList);
             }
             // The WeChat sizes are read only after getAllData has run on that helper. They stay 0
             // in getWechatDataInfo until then.
@@ -709,8 +712,9 @@ public class DataLoadManager {
         List<FileItem> fileList = ((VideoAudioHelper) helper).getAllVideo(mContext, type);
         // A subtype with no files leaves its song, record or other map untouched.
         if (fileList != null && fileList.size() > 0) {
-            if (mVideoList != null) {
-                mVideoList.addAll(fileList);
+            List<FileItem> list = mVideoList;
+            if (list != null) {
+                list.addAll(fileList);
             }
             List<FileSelectItem> selectedMedia = new ArrayList<FileSelectItem>();
             for (FileItem item : fileList) {
@@ -750,8 +754,9 @@ public class DataLoadManager {
         DataHelper helper = new VideoAudioHelper(mContext, 32);
         List<FileItem> fileList = ((VideoAudioHelper) helper).getAllAudio(mContext, type);
         if (fileList != null && fileList.size() > 0) {
-            if (mAudioList != null) {
-                mAudioList.addAll(fileList);
+            List<FileItem> list = mAudioList;
+            if (list != null) {
+                list.addAll(fileList);
             }
             List<FileSelectItem> selectedMedia = new ArrayList<FileSelectItem>();
             for (FileItem item : fileList) {
