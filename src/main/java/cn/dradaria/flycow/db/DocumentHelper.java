@@ -161,6 +161,8 @@ public class DocumentHelper implements DataHelper {
                 }
             } while (!sIsStopCalc.get() && docCursor.moveToNext());
             docCursor.close();
+        } else if (docCursor != null) {
+            docCursor.close();
         }
         // A stop request discards everything gathered, so callers get an empty list rather than a
         // partial one. Until setIsStopCalc(false) is called, every scan ends this way after at
@@ -197,6 +199,9 @@ public class DocumentHelper implements DataHelper {
                 mDocSelection, mSelectionArgs, MediaStore.Files.FileColumns.MIME_TYPE);
 
         if (docCursor == null || docCursor.getCount() <= 0) {
+            if (docCursor != null) {
+                docCursor.close();
+            }
             return tempFilesList;
         }
         docCursor.moveToFirst();
@@ -315,7 +320,7 @@ public class DocumentHelper implements DataHelper {
     }
 
     public void loadDocFilesIfNeed(Context context) {
-        if (sFilesList == null) {
+        if (sFilesList == null || sFilesList.isEmpty()) {
             getAllData(context);
         }
         if (sFilesList.size() > 0) { // 有文件进行数据加载
