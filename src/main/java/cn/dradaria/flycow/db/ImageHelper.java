@@ -162,6 +162,8 @@ public class ImageHelper implements DataHelper {
 
 				} while (!sIsStopCalc.get() && cursor.moveToNext());
 				cursor.close();
+			} else if (cursor != null) {
+				cursor.close();
 			}
 			// A stopped scan caches an empty list, so the next call queries again instead of
 			// reusing a partial result.
@@ -232,6 +234,8 @@ public class ImageHelper implements DataHelper {
 			} while (cursor.moveToNext());
 			cursor.close();
 			MediaSetUtils.clean();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		
 		return mImageFolders;
@@ -307,11 +311,12 @@ public class ImageHelper implements DataHelper {
 	 */
 	public void loadImageFilesIfNeed(Context context) {
 
-		if (sFilesList == null) {
-			getAllData(context);
+		List<FileItem> files = sFilesList;
+		if (files == null || files.isEmpty()) {
+			files = getAllData(context);
 		}
-		if (sFilesList.size() > 0 && (getImageFolderMap() == null || getImageFolderMap().size() <= 0)) {
-			loadImageFiles(context, sFilesList);
+		if (files != null && files.size() > 0 && (getImageFolderMap() == null || getImageFolderMap().size() <= 0)) {
+			loadImageFiles(context, files);
 		}
 		
 	 }
