@@ -760,7 +760,7 @@ public class SmsHelper extends CommunicateHelper implements XmlTagNameBase,IProg
             }
 
             int smsCount = smsCursor.getCount();
-            int mmsCount = pduCursor.getCount();
+            int mmsCount = pduCursor == null ? 0 : pduCursor.getCount();
             int msgCount = smsCount + mmsCount + (scheduleCursor == null ? 0 : scheduleCursor.getCount());
             exportMsmCount = smsCount;
             ZLog.i(TAG, "[onBackup] msgCount=" + msgCount);

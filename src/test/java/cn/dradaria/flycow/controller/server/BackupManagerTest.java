@@ -16,6 +16,7 @@ import android.util.Base64;
 
 import cn.dradaria.flycow.common.utils.FileManager;
 import cn.dradaria.flycow.db.LiteOrm2;
+import cn.dradaria.flycow.db.SmsHelper;
 import cn.dradaria.flycow.model.CallHistory;
 
 import java.nio.charset.StandardCharsets;
@@ -24,9 +25,11 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import host.Hosts;
+import host.TelephonyProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,5 +86,26 @@ public class BackupManagerTest {
         List<CallHistory> calls = LiteOrm2.newSingleInstance(app, FileManager.getCallLogFilePath(app)).query(CallHistory.class);
         assertEquals(3, calls.size());
         assertEquals(3, manager.getDtlOfType(2).getInfo().getResourceCount());
+    }
+
+    /** J11: on a phone without an MMS provider, the SMS still end up in the SMS XML. */
+    @Test
+    public void backsUpSmsWithoutMmsProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        Hosts.storage();
+        Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms-sms");
+        ContentValues sms = new ContentValues();
+        sms.put("address", "10086");
+        sms.put("date", 1000L);
+        sms.put("type", 1);
+        sms.put("body", "hello");
+        app.getContentResolver().insert(Uri.parse("content://sms"), sms);
+        Files.deleteIfExists(Paths.get(FileManager.getSmsFilePath(app)));
+
+        new SmsHelper(app).exportData();
+
+        String xml = new String(Files.readAllBytes(Paths.get(FileManager.getSmsFilePath(app))), StandardCharsets.UTF_8);
+        assertTrue(xml.contains("<sms_count>1</sms_count>"));
     }
 }
