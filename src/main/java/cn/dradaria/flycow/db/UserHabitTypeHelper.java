@@ -37,7 +37,7 @@ public class UserHabitTypeHelper implements DataHelper {
 	@Override
 	public int dataCountToExport(Context context) {
 		// Counts types, not items: one per supported type whose data size is non-zero, plus one
-		// when 18 is in the map. Two app types with data plus wifi give 3.
+		// when 18 is supported. Two app types with data plus wifi give 3.
 		checkService();
 		int count = 0;
 		for(int type : supportList) {
@@ -48,7 +48,7 @@ public class UserHabitTypeHelper implements DataHelper {
 			}
 		}
 		// wifi type
-		if(supportMap.containsKey(18)){
+		if(supportMap.containsKey(18) && supportMap.get(18)){
 			count++;
 			ZLog.i("count++ for wifi");
 		}
@@ -103,7 +103,7 @@ public class UserHabitTypeHelper implements DataHelper {
 			size += helper.dataSizeToExport();
         }
         
-        if(supportMap.containsKey(18)){
+        if(supportMap.containsKey(18) && supportMap.get(18)){
 			WifiHelper helper = new WifiHelper(mContext, 18);
 			size += helper.dataSizeToExport();
         }
