@@ -177,8 +177,10 @@ public class WifiHelper implements DataHelper, IProgressWorker {
             outputStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return WIFI_BACKUP_FAIL;
         } catch (Exception e) {
             e.printStackTrace();
+            return WIFI_BACKUP_FAIL;
         } finally {
             if (outputStream != null) {
                 try {
