@@ -21,6 +21,7 @@ public abstract class HTTPDListener {
 	private boolean uploadingNotify = false;// true = notify onUploading,otherwise don't.
 	
 	public HTTPDListener(long delayMillis){
+		this(true);
 		this.delayMillis = delayMillis;
 	}
 	
@@ -193,6 +194,7 @@ public abstract class HTTPDListener {
 				Thread.sleep(delayMillis);
 				return true;
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			}
 		}
