@@ -1,7 +1,11 @@
 package cn.dradaria.flycow.http;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -127,6 +131,7 @@ public abstract class NanoHTTPD {
 		private static final Pattern PART_NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
 		private final fi.iki.elonen.NanoHTTPD.IHTTPSession mSession;
 		private final List<File> mParts = new ArrayList<File>();
+		private long mBodyLeft;
 
 		Session(fi.iki.elonen.NanoHTTPD.IHTTPSession session) {
 			mSession = session;
@@ -169,29 +174,69 @@ public abstract class NanoHTTPD {
 		 */
 		private void parseMultipart(String delimiter, Map<String, String> files) throws IOException {
 			String length = mSession.getHeaders().get("content-length");
-			byte[] body = new byte[length == null ? 0 : Integer.parseInt(length.trim())];
-			new DataInputStream(mSession.getInputStream()).readFully(body);
-			// ISO-8859-1 maps each byte to one char, so string positions are byte positions.
-			String text = new String(body, Charset.forName("ISO-8859-1"));
-			for (int pos = text.indexOf(delimiter), next; pos >= 0; pos = next) {
-				int headEnd = text.indexOf("\r\n\r\n", pos);
-				next = headEnd < 0 ? -1 : text.indexOf(delimiter, headEnd + 4);
-				if (next < 0) {
+			mBodyLeft = length == null ? 0 : Long.parseLong(length.trim());
+			InputStream in = new BufferedInputStream(mSession.getInputStream());
+			Charset latin1 = Charset.forName("ISO-8859-1");
+			byte[] delim = delimiter.getBytes(latin1);
+			byte[] headEnd = "\r\n\r\n".getBytes(latin1);
+			boolean found = copyUntil(in, delim, null);
+			while (found) {
+				ByteArrayOutputStream head = new ByteArrayOutputStream();
+				if (!copyUntil(in, headEnd, head)) {
 					break;
 				}
-				Matcher name = PART_NAME.matcher(text.substring(pos, headEnd));
+				Matcher name = PART_NAME.matcher(new String(head.toByteArray(), latin1));
 				if (name.find()) {
 					File part = File.createTempFile("NanoHTTPD-", "");
 					mParts.add(part);
-					FileOutputStream out = new FileOutputStream(part);
+					OutputStream out = new BufferedOutputStream(new FileOutputStream(part));
 					try {
-						out.write(body, headEnd + 4, next - headEnd - 4);
+						found = copyUntil(in, delim, out);
 					} finally {
 						out.close();
 					}
-					files.put(name.group(1), part.getPath());
+					if (found) {
+						files.put(name.group(1), part.getPath());
+					}
+				} else {
+					found = copyUntil(in, delim, null);
 				}
 			}
+		}
+
+		/**
+		 * Copies body bytes to out (when not null) up to the next delimiter, which is consumed;
+		 * false when the body ends first.
+		 */
+		private boolean copyUntil(InputStream in, byte[] delimiter, OutputStream out) throws IOException {
+			byte[] window = new byte[delimiter.length];
+			int count = 0, start = 0;
+			while (mBodyLeft > 0) {
+				int b = in.read();
+				if (b < 0) {
+					throw new EOFException();
+				}
+				mBodyLeft--;
+				if (count < window.length) {
+					window[count++] = (byte) b;
+				} else {
+					if (out != null) {
+						out.write(window[start]);
+					}
+					window[start] = (byte) b;
+					start = (start + 1) % window.length;
+				}
+				if (count == window.length) {
+					int i = 0;
+					while (i < window.length && window[(start + i) % window.length] == delimiter[i]) {
+						i++;
+					}
+					if (i == window.length) {
+						return true;
+					}
+				}
+			}
+			return false;
 		}
 
 		@Override
