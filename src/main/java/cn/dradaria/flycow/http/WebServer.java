@@ -75,7 +75,7 @@ public class WebServer extends NanoHTTPD {
 	}
 
 	public Response response404(IHTTPSession session, String uri) {
-		return responseTextOK("404, " + getQuotaStr(uri) + " is not found.");
+		return new Response(Response.Status.NOT_FOUND, "text/plain", "404, " + getQuotaStr(uri) + " is not found.");
 	}
 
 	protected String getQuotaStr(String msg) {

@@ -53,14 +53,14 @@ public class WebServerTest {
         assertArrayEquals(Arrays.copyOfRange(Files.readAllBytes(jpg.toPath()), 600, 1000), body(c));
     }
 
-    /** A range past the end and a missing file answer 400; a route that no action answers gets the 404 text. */
+    /** A range past the end and a missing file answer 400; a route that no action answers gets 404 with its text. */
     @Test
     public void answersErrors() throws Exception {
         assertEquals(400, open("/31" + jpg.getPath(), "bytes=2000-").getResponseCode());
         assertEquals(400, open("/31" + jpg.getPath() + ".gone", null).getResponseCode());
         HttpURLConnection c = open("/file?model=x", null);
-        assertEquals(200, c.getResponseCode());
-        assertEquals("404, \"/file\" is not found.", new String(body(c), "UTF-8"));
+        assertEquals(404, c.getResponseCode());
+        assertEquals("404, \"/file\" is not found.", new String(c.getErrorStream().readAllBytes(), "UTF-8"));
     }
 
     private static HttpURLConnection open(String path, String range) throws Exception {
