@@ -10,7 +10,7 @@ public class AppFileDataItem {
     public static final int DOWNLOADING = 0;// 正在下载
     public static final int WAITING = 1;// 等待下载
     public static final int SUCCESS = 2;// 下载成功
-    public static final int FAIL = 2;// 下载失败
+    public static final int FAIL = 3;// 下载失败
 
 
     public AppFileDataItem(String packageName, String fileDataPath) {
