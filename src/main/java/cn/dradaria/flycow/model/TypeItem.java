@@ -144,12 +144,12 @@ public class TypeItem {
 	}
 
 	/**
-	 * Download share of a type's work, or 0 for types not in typeArray. For example, type 2 sits
+	 * Download share of a type's work, or 0 for types without a factor pair. For example, type 2 sits
 	 * at index 1, so this reads transFactorArray[2] = 0.01.
 	 */
 	public static float downloadFactorOfType(int type) {
 		int index = indexOfType(type);
-		if (index != -1)
+		if (index != -1 && index * 2 + 1 < transFactorArray.length)
 			return transFactorArray[index * 2];
 		return 0;
 	}
@@ -159,7 +159,7 @@ public class TypeItem {
 	 */
 	public static float restoreFactorOfType(int type) {
 		int index = indexOfType(type);
-		if (index != -1)
+		if (index != -1 && index * 2 + 1 < transFactorArray.length)
 			return transFactorArray[index * 2 + 1];
 		return 0;
 	}
