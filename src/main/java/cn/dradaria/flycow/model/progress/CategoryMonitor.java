@@ -22,6 +22,7 @@ public class CategoryMonitor extends DownloadProgressMonitor {
 	private long mLastUpdateProgressTime = 0;
 	int lastHasDownload = -1;
 	float lastProgress = 0;
+	float reportedProgress = 0;
 
 	private static String TRANSFER_START = "start";
 	private static String TRANSFER_OK = "ok";
@@ -78,9 +79,13 @@ public class CategoryMonitor extends DownloadProgressMonitor {
 			p = super.progress();
 		}
 		
-		// Reports only the growth since the last call, in MiB. For example, a size of 10485760
+		// Reports only the growth not yet reported, in whole MiB. For example, a size of 10485760
 		// bytes with p rising from 0.2 to 0.5 adds 3.
-		TimeCounter.getInstance().workDone(categoryInfo.getType(), 0, (int)(categoryInfo.getSize() * (p - lastProgress) / 1048576f));
+		int doneMiB = (int)(categoryInfo.getSize() * (p - reportedProgress) / 1048576f);
+		TimeCounter.getInstance().workDone(categoryInfo.getType(), 0, doneMiB);
+		if (doneMiB != 0) {
+			reportedProgress += doneMiB * 1048576f / categoryInfo.getSize();
+		}
 		lastProgress = p;
 		
 		if (!FileType.isNeedImport(categoryInfo.getType()) && needNotify) {
