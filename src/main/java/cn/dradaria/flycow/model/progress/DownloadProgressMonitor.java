@@ -82,6 +82,7 @@ public class DownloadProgressMonitor implements IProgressWorker, IProgressMonito
 			errInfo.failFiles.clear();
 		}
 		progress = 0;
+		isFinished = false;
 		errInfo = new DataProcessListener.ErrorInfo();
 		info = null;
 		needCaculateProgress = true;
@@ -142,7 +143,7 @@ public class DownloadProgressMonitor implements IProgressWorker, IProgressMonito
 
 				for (Object obj : progressMap.keySet()) {
 					Float p = progressMap.get(obj);
-					return p == null ? 0 : p.floatValue();
+					return progress = (p == null ? 0 : p.floatValue());
 				}
 
 				return 0;
@@ -173,7 +174,8 @@ public class DownloadProgressMonitor implements IProgressWorker, IProgressMonito
 	private void notifyPorgressChanged(String notifyInfo) {
 		float p = this.progress();
 		if (mProgressMonitor != null && notifyEnable) {
-			if(p == 1){
+			if(p == 1 && !isFinished){
+				isFinished = true;
 				mProgressMonitor.onComplete(this, !errInfo.hasError(), errInfo);
 			}
 			mProgressMonitor.onProgressChanged(this, p, notifyInfo);
