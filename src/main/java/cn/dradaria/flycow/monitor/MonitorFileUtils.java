@@ -56,7 +56,7 @@ public class MonitorFileUtils {
             return;
         }
         File file = new File(filePath);
-        if (!file.getParentFile().exists()) {
+        if (file.getParentFile() != null && !file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
         BufferedWriter bw = null;
