@@ -366,8 +366,10 @@ public class MultipartDownloadManager implements IMultipartTransferListener,
             }
         }
 
+        boolean isFirstTransfer = false ;
         synchronized (mMultipartTransferLock) {
             if (mMultiThresholdSize == 1) {
+                isFirstTransfer = true ;
                 // 24M once the first transfer has finished
                 mMultiThresholdSize = 25165824L ;
                 if (mMultipartRequestHelper != null) {
@@ -381,14 +383,17 @@ public class MultipartDownloadManager implements IMultipartTransferListener,
             ZLog.i("mMultiThreadCount = " + mMultiThreadCount + " mIsNeedMultiTransfer = " + mIsNeedMultiTransfer +
                 " mMultiDownloadSize = " + mMultiDownloadSize + " transferSize = " + transferSize + " mMultiThresholdSize = " + mMultiThresholdSize) ;
             // When nothing is left in flight, the manager switches to normal transfer and does not
-            // schedule again.
-            if (mMultiThreadCount == 0 && mMultiDownloadSize == 0) {
+            // schedule again. After the first transfer, scheduling is tried once before that.
+            if (!isFirstTransfer && mMultiThreadCount == 0 && mMultiDownloadSize == 0) {
                 changeToNormalTransfer();
                 return ;
             }
         }
 
         scheduleMultipartDownload();
+        if (isFirstTransfer && isAllTaskCompleted()) {
+            changeToNormalTransfer();
+        }
     }
 
     @Override
