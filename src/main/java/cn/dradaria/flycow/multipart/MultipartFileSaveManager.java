@@ -133,9 +133,10 @@ public class MultipartFileSaveManager {
 
     private void scheduleNextTask() {
         List<MultipartFileItem> flieItems = new ArrayList<MultipartFileItem>();
-        // tryLock lets a caller return at once when another thread is already filling the free
-        // slots.
-        if (mSchedLock.tryLock()) {
+        // A blocking lock makes a caller wait while another thread fills the free slots, so items
+        // queued meanwhile are still scheduled.
+        mSchedLock.lock();
+        {
             try {
                 if(DownloadManager.getInstance(mContext).getStatus() == 2) {
                     ZLog.i("paused so return!");
@@ -224,6 +225,7 @@ public class MultipartFileSaveManager {
                 ByteBuffer byteBuffer = null;
                 FileOutputStream fileOutputStream = null;
                 File savetoFile = null;
+                boolean failed = false;
                 try {
                     if (fileListener != null) {
                         fileListener.onStart();
@@ -256,6 +258,7 @@ public class MultipartFileSaveManager {
                     if (OPERATION_NOT_PERMITTED.equals(e.getMessage())) {
                         ZLog.e(" e illegal fileSavetoPath = " + fileSavetoPath);
                     } else {
+                        failed = true;
                         if (fileListener != null) {
                             fileListener.onFailure(e);
                         }
@@ -263,6 +266,7 @@ public class MultipartFileSaveManager {
                     }
                     ZLog.e(" e =" + Log.getStackTraceString(e));
                 } catch (Exception e) {
+                    failed = true;
                     if (fileListener != null) {
                         fileListener.onFailure(e);
                     }
@@ -280,15 +284,18 @@ public class MultipartFileSaveManager {
                         }
                         return;
                     } else {
-                        if (fileListener != null) {
+                        if (fileListener != null && !failed) {
                             fileListener.onSuccess(savetoFile);
                         }
                         onSaveFileTaskEnd();
                     }
                 }
+            } else {
+                onSaveFileTaskEnd();
             }
         } else {
             ZLog.e("fileSavetoPath or fileListener is NULL so return take care!");
+            onSaveFileTaskEnd();
         }
     }
 
