@@ -51,6 +51,7 @@ public class MultipartHttpCreater {
     
     public void addFilePart(String paramName, File uploadFile) {
         InputStream fis = null;
+        int startSize = mOutputStream.size();
         try {
             // The file is opened before anything is written, so a missing file adds no part at
             // all.
@@ -71,6 +72,9 @@ public class MultipartHttpCreater {
             mOutputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            byte[] written = mOutputStream.toByteArray();
+            mOutputStream.reset();
+            mOutputStream.write(written, 0, startSize);
         } finally {
             closeSilently(fis);
         }
