@@ -73,7 +73,7 @@ public class MultipartHttpParser {
             ZLog.i("canceled while reading the multipart stream");
             return true;
         }
-        if (body.length > 0 && indexOf(body, delimiter, 0) != 0) {
+        if (indexOf(body, delimiter, 0) != 0) {
             ZLog.e("multipart stream does not start with its boundary");
             return false;
         }
@@ -156,7 +156,7 @@ public class MultipartHttpParser {
     private static String decodePath(String path) {
         try {
             path = URLDecoder.decode(path, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return new File(path).getAbsolutePath();
