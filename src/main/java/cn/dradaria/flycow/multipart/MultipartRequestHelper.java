@@ -125,7 +125,7 @@ public class MultipartRequestHelper {
         String fileSavePath = "";
         try {
             path = URLDecoder.decode(path, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             ZLog.e("e = " + e);
         }
