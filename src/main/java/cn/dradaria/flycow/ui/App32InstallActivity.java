@@ -59,7 +59,7 @@ public class App32InstallActivity extends BaseActivity implements View.OnClickLi
     private Button mCompletedTransfer;
     private ListView mListView;
     private InstallApp32ListAdapter mAdapter;
-    private List<AppFileItem> mApp32CpuList;
+    private List<AppFileItem> mApp32CpuList = new CopyOnWriteArrayList<AppFileItem>();
     private List<String> mInstallPackageNames;
     
     private List<String> mApp32CpuPackageNames;

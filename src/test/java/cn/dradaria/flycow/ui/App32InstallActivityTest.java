@@ -110,4 +110,18 @@ public class App32InstallActivityTest {
         List<?> installed = RuntimeEnvironment.getApplication().getPackageManager().getInstalledPackages(0);
         assertFalse(installed.toString().contains("com.example.b"));
     }
+
+    /** With the received-APK folder gone, the screen still opens and lists no app. */
+    @Test
+    public void opensWithoutApkFolder() throws Exception {
+        File dir = new File(FileManager.getTypeDirPath(4));
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        dir.delete();
+        ActivityController<App32InstallActivity> empty = Robolectric.buildActivity(App32InstallActivity.class, request).setup();
+        ListView list = empty.get().findViewById(R.id.files_list);
+        assertEquals(0, list.getAdapter().getCount());
+        empty.destroy();
+    }
 }
