@@ -508,7 +508,7 @@ public class AppSelectActivity extends BaseActivity implements View.OnClickListe
         if (!mIsLoadDataCompleted) {
             Intent intent = new Intent();
             intent.putExtra("isAppDataLoadCompleted", false);
-            setResult(721, new Intent());
+            setResult(721, intent);
             finish();
         } else {
             // Stores the current selection as a type-4 download list in the application model.
