@@ -73,8 +73,8 @@ public class AppSelectAdapter extends FileListAdapter {
     private int mAppSelectCount = 0;
     private int mWaitLoadDataAppCount = 0;
     /**
-     * Up to 10 data-size loads run at once. selectCancel shuts this executor down, and it rejects
-     * any task submitted after that.
+     * Up to 10 data-size loads run at once. selectCancel shuts this executor down and replaces it
+     * with a new one.
      */
     private ExecutorService mExecutorService = Executors.newFixedThreadPool(10);
 
@@ -257,7 +257,7 @@ public class AppSelectAdapter extends FileListAdapter {
 
     //点击应用全选框，取消应用时，如果有选中的应用数据，清理掉
     public void selectAppAll(boolean isSelected) {
-        int dataCount = -1;
+        int dataCount = 0;
         for (FileSelectItem item : mFileList) {
             item.setCheck(isSelected);
             if (!item.isChecked())
@@ -273,12 +273,14 @@ public class AppSelectAdapter extends FileListAdapter {
     }
 
     public void selectAppDataAll(boolean isSelected) {
+        int dataCount = 0;
         if (isSelected) {
             // Data is checked only for apps that are already checked. Any size not yet known
             // starts an asynchronous load.
             for (FileSelectItem item : mFileList) {
                 if (item.isChecked) {
                     item.setAppDataChecked(isSelected);
+                    dataCount++;
                     if (item.getAppDataSize() < 0) {
                         selectAppData(item);
                     }
@@ -289,7 +291,7 @@ public class AppSelectAdapter extends FileListAdapter {
                 item.setAppDataChecked(isSelected);
             }
         }
-        mAppDataSelectCount = isSelected ? getCount() : 0;
+        mAppDataSelectCount = isSelected ? dataCount : 0;
         if (mInfoCallBack != null)
             mInfoCallBack.setConfirmBtnText(getSelectedFileItems().size());
         notifyDataSetChanged();
@@ -317,7 +319,9 @@ public class AppSelectAdapter extends FileListAdapter {
      */
     public void selectCancel() {
         if(mExecutorService != null){
-            mExecutorService.shutdownNow();
+            List<Runnable> dropped = mExecutorService.shutdownNow();
+            mExecutorService = Executors.newFixedThreadPool(10);
+            updateWaitCount(-dropped.size());
         }
         if (mFileList != null) {
             for (FileSelectItem item : mFileList) {
