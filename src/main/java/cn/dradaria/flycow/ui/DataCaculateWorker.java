@@ -41,7 +41,7 @@ public class DataCaculateWorker {
      * running worker is ignored. Otherwise one thread computes the type, and the callback then
      * runs on that thread.
      */
-    public void caculateTypeSizeAsync(final int type) {
+    public synchronized void caculateTypeSizeAsync(final int type) {
         if (itemsCache.get(type) != null) {
             notifyDataChanged();
         } else if (workerList.get(type) == null) {
@@ -102,9 +102,13 @@ public class DataCaculateWorker {
                     }
                     // Cache before notifying so the callback can read the result through
                     // getCachedTypeItem. The worker entry is cleared last.
-                    itemsCache.put(type, item);
+                    synchronized (DataCaculateWorker.this) {
+                        itemsCache.put(type, item);
+                    }
                     notifyDataChanged();
-                    workerList.remove(type);
+                    synchronized (DataCaculateWorker.this) {
+                        workerList.remove(type);
+                    }
                 }
             };
             workerList.put(type, t);
@@ -118,7 +122,7 @@ public class DataCaculateWorker {
      * counts as 1 file. Other types count each selected file as one resource, e.g. files of 10, 20
      * and 30 bytes give size 60 and count 3.
      */
-    public long caculateSize() {
+    public synchronized long caculateSize() {
         HashMap<Integer, DownloadTypeList> list = new HashMap<Integer, DownloadTypeList>(taskQueue.getTaskMap());
         Set<Integer> keys = list.keySet();
         long totalSize = 0;
@@ -154,7 +158,7 @@ public class DataCaculateWorker {
      * keeps up to date. Any positive total below one second becomes 1 so pending work never shows
      * 0. Larger totals are truncated, e.g. 2.9 becomes 2.
      */
-    public long caculateTimeSec() {
+    public synchronized long caculateTimeSec() {
         HashMap<Integer, DownloadTypeList> list = new HashMap<Integer, DownloadTypeList>(taskQueue.getTaskMap());
         Set<Integer> keys = list.keySet();
         double totalTime = 0;
@@ -176,7 +180,7 @@ public class DataCaculateWorker {
         return (long) totalTime;
     }
 
-    public TypeItem getCachedTypeItem(int type) {
+    public synchronized TypeItem getCachedTypeItem(int type) {
         return itemsCache.get(type);
     }
 
