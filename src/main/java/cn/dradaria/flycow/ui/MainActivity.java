@@ -69,6 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private HomeKeyEventReceiver mHomeKeyEventReceiver;
     private IntentFilter mHomekeyIntentFilter;
     private boolean mIsAreadyUpgrade = false;
+    private boolean mIsWriteSettingRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void checkWriteSettingPermission() {
         // canWrite is reached only from the API 23 path in onResume. It opens the system screen
         // for this package's write-settings access.
-        if (!Settings.System.canWrite(this)) {
+        if (!mIsWriteSettingRequested && !Settings.System.canWrite(this)) {
+            mIsWriteSettingRequested = true;
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -641,9 +643,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                            int[] grantResults) {
         switch (requestCode) {
             // This code must match the request code passed to isPerssionGranted in checkPermisson.
-            // If the request is interrupted, grantResults is empty, the loop never runs and
-            // requestResult stays true.
+            // An interrupted request has empty grantResults and is ignored.
             case 12: {
+                if (grantResults.length == 0) {
+                    break;
+                }
                 boolean requestResult = true;
                 for (int result : grantResults) {
                     if (result == PackageManager.PERMISSION_GRANTED) {
