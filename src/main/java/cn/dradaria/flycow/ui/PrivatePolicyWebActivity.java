@@ -43,6 +43,7 @@ public class PrivatePolicyWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 ZLog.i("shouldOverrideUrlLoading:request:" + request.getUrl());
+                view.loadUrl(request.getUrl().toString());
                 return true;
             }
 
