@@ -50,9 +50,9 @@ public class SelectDataActivity extends BaseActivity
 	private float mAvailableDataSizeOfNewDevice;
 	private boolean mHasStartedSendUI = false;
 	private float mDataNeedUnload;
-	private Handler mMainHandler = null;   
-	private boolean isContinueConn = true;
-	private boolean isReContinueConn = true;
+	private volatile Handler mMainHandler = null;   
+	private volatile boolean isContinueConn = true;
+	private volatile boolean isReContinueConn = true;
 	@SuppressLint("UseSparseArrays")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -480,9 +480,9 @@ public class SelectDataActivity extends BaseActivity
 					while(true)  
 					{
 					// Polls once a second while paused and re-continuing is still allowed. It
-					// leaves when either flag changes, and restarts only if isReContinueConn is
-					// still true.
-					if(!isContinueConn && isReContinueConn)
+					// leaves when either flag changes or the activity is destroyed, and restarts
+					// only if isReContinueConn is still true.
+					if(!isContinueConn && isReContinueConn && mMainHandler != null)
 					{
 					 try { 
 						    Thread.sleep(1000);
@@ -495,8 +495,9 @@ public class SelectDataActivity extends BaseActivity
 						break;
 					}
 					}
-					if(isReContinueConn){
-					mMainHandler.postDelayed(new Runnable() {
+					Handler handler = mMainHandler;
+					if(isReContinueConn && handler != null){
+					handler.postDelayed(new Runnable() {
 						@SuppressLint("UseSparseArrays")
 						@Override
 						public void run() {
@@ -584,7 +585,7 @@ public class SelectDataActivity extends BaseActivity
 				List<String> selectedImagesPath = data.getStringArrayListExtra("selectedImagesPath");
 				for(String currentImagePath : selectedImagesPath){
 					File f = new File(currentImagePath);
-					new FileItem(31, 0, currentImagePath, f.getName());
+					mDocumentCacheList.add(new FileItem(31, 0, currentImagePath, f.getName()));
 					ZLog.d("add image path:" + currentImagePath); 
 				}
 			}
