@@ -131,8 +131,8 @@ public class SendDataActivity extends BaseActivity implements View.OnClickListen
 
 	private int recLen = TIME_OUT;
 
-	private boolean isContinueConn = true;
-	private boolean isReContinueConn = true;
+	private volatile boolean isContinueConn = true;
+	private volatile boolean isReContinueConn = true;
 	private boolean isStop = false;
 
 	private Handler handlerDialogTimeOut;
@@ -389,7 +389,6 @@ public class SendDataActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		notificationSystemNeedNetworks(false);
 		cancelTransmit();
 	}
 
@@ -431,6 +430,7 @@ public class SendDataActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isReContinueConn = false;
 		unRegisterIconAnimReceiver();
 		stopIconAnimAsync();
 		releaseWakeLock();
@@ -458,6 +458,7 @@ public class SendDataActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (mSyncTransferInfoHandler != null) {
 			mSyncTransferInfoHandler.removeCallbacksAndMessages(null);
+			mSyncTransferInfoHandler.getLooper().quit();
 			mSyncTransferInfoHandler = null;
 		}
 		cancelSendSuccessAnim();
@@ -594,7 +595,7 @@ public class SendDataActivity extends BaseActivity implements View.OnClickListen
 					.getInstance(getApplicationContext())
 					.showSendingNotification(mModel.getRole());
 			mDownloadStatus = DOWNLOAD_STATUS_SENDING;
-			getWindow().clearFlags(
+			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
 			ZLog.d(
@@ -922,8 +923,9 @@ public class SendDataActivity extends BaseActivity implements View.OnClickListen
 								e.printStackTrace();
 							}
 						}
-						if (isReContinueConn == true) {
-							mHandler.postDelayed(new Runnable() {
+						Handler handler = mHandler;
+						if (isReContinueConn == true && handler != null) {
+							handler.postDelayed(new Runnable() {
 								@SuppressLint("UseSparseArrays")
 								@Override
 								public void run() {
@@ -985,6 +987,7 @@ public class SendDataActivity extends BaseActivity implements View.OnClickListen
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						notificationSystemNeedNetworks(false);
 						EventBus.getDefault()
 								.post(new NMessage(714));
 						// 正在进行5G wifi连接时，停止发送需关闭5G wifi连接
