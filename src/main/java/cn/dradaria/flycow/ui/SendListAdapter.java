@@ -43,6 +43,7 @@ public class SendListAdapter extends BaseAdapter {
 	private boolean mPauseFlag;
 	private boolean mRemind32Cpu;
 	private boolean alreadyRemind32Cpu;	
+	private SendItem mRemind32CpuItem;
 	private HashMap<String, String> msgMap = new HashMap<>();
 
 	/**
@@ -53,7 +54,7 @@ public class SendListAdapter extends BaseAdapter {
 			R.drawable.send_status_pause,
 			R.drawable.send_status_cancel,
 			R.drawable.nubia_receive_success_status,
-			R.drawable.nubia_receive_success_status,
+			R.drawable.send_status_fail,
 			R.drawable.send_status_cancel,
 			R.drawable.send_status_pause,
 			R.drawable.send_status_cancel,
@@ -148,6 +149,7 @@ public class SendListAdapter extends BaseAdapter {
 		// Defaults from isFinish. Cases in the switch below may override visibility and icon.
 		holder.sendStatus.setVisibility(item.isFinish() ? View.VISIBLE : View.INVISIBLE);
 		holder.sendStatus.setImageResource(statuIconIds[item.getStatus()]);
+		holder.cpu32Remind.setVisibility(View.GONE);
 
 		switch (item.getStatus()) {
 		case 1:
@@ -167,7 +169,6 @@ public class SendListAdapter extends BaseAdapter {
 			info = mContext.getString(R.string.send_receiving);
 			break;
 		case 3:
-		case STATUS_FAIL:
 			holder.progressBar.setVisibility(View.INVISIBLE);
 			info = mContext.getString(R.string.receive_data_success);
 			break;
@@ -200,11 +201,12 @@ public class SendListAdapter extends BaseAdapter {
 						.getString(R.string.item_status_restoring_app),
 						item.getName());
 				// alreadyRemind32Cpu is never cleared in this adapter, so only the first type 4
-				// row bound in status 7 after the flag is set shows the reminder.
-				if (mRemind32Cpu && !alreadyRemind32Cpu) {
+				// item bound in status 7 after the flag is set shows the reminder.
+				if (mRemind32Cpu && (!alreadyRemind32Cpu || item == mRemind32CpuItem)) {
 					ZLog.i("set remind visible:" + mRemind32Cpu);
 					holder.cpu32Remind.setVisibility(View.VISIBLE);
 					alreadyRemind32Cpu = true;
+					mRemind32CpuItem = item;
 				}
 			} else {
 				info = mContext.getString(R.string.item_status_restoring);
@@ -216,6 +218,7 @@ public class SendListAdapter extends BaseAdapter {
 			info = mContext.getString(R.string.receive_data_success);
 			holder.sendStatus.setVisibility(View.VISIBLE);
 			break;
+		case STATUS_FAIL:
 		case 9:
 			holder.progressBar.setVisibility(View.INVISIBLE);
 			info = mContext.getString(R.string.send_fail);
