@@ -99,14 +99,13 @@ public class SendManager {
                     destPath = "/sdcard/flycow/temp/" + tmpPath + ".tar";
                     if(packageName.equals(QQ_PACKAGENAME)) {
                         ArrayList<String> pathlist = mFlycowApp.getModel().getQQmobileSdPath();
-                        String tempPath = null;
-                        // tempPath starts as null, so the first concatenation yields a leading
-                        // "null". For ["/a","/b"] the loop builds "null/a|/b|", and the substring
-                        // below leaves "/a|/b|", trailing separator included.
+                        String tempPath = "";
+                        // tempPath starts empty. For ["/a","/b"] the loop builds "/a|/b|",
+                        // trailing separator included.
                         for(String path : pathlist) {
                             tempPath += path + "|";
                         }
-                        pathToTar = tempPath.substring("null".length());// first is null,so remove it
+                        pathToTar = tempPath;
                         ZLog.i("pathToTar:"+pathToTar);
                     } else {
                         ArrayList<String> pathList = mFlycowApp.getModel().getAppSdPath(packageName);
