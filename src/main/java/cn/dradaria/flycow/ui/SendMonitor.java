@@ -125,7 +125,7 @@ public class SendMonitor {
             e.printStackTrace();
             return;
         }
-        String currentPath = "/data/data/" + control.getCurrentDownLoadPath();//当前传输的路径
+        String currentPath = control.getCurrentDownLoadPath();//当前传输的路径
         int currentStatus = control.getCurrDirTransferStatus();//获取当前状态
         if (TextUtils.isEmpty(currentPath))//路径为空，不动作
         {
@@ -159,7 +159,7 @@ public class SendMonitor {
                 callback.startNext(item.getFileDataPath(), item.getPackageName());
             } else if (-1 == currentStatus) {
                 ZLog.d(TAG, "doMonitor Fail currentStatus:" + currentStatus);
-                currentItem.setTransferStatus(2);
+                currentItem.setTransferStatus(AppFileDataItem.FAIL);
                 mTaskList.removeFirst();
                 // 当前传输文件失败后，将该文件的大小计入下总进度，并把当前完成量置为0
                 mCompleteTotal += currentItem.getFileDataSize();
@@ -181,9 +181,11 @@ public class SendMonitor {
         }
 
         // The completion paths return above, so polling stops once the queue drains.
-        if (!isStop) {
-            mAsyncHandler.removeMessages(MSG_ASYNC_MONITOR);
-            mAsyncHandler.sendEmptyMessageDelayed(MSG_ASYNC_MONITOR, 200);
+        synchronized (this) {
+            if (!isStop) {
+                mAsyncHandler.removeMessages(MSG_ASYNC_MONITOR);
+                mAsyncHandler.sendEmptyMessageDelayed(MSG_ASYNC_MONITOR, 200);
+            }
         }
     }
 
@@ -206,7 +208,9 @@ public class SendMonitor {
      * Leaves a persisted breakpoint flag that continueMonitor needs before it will restart.
      */
     public void pauseMonitor() {
-        isStop = true;
+        synchronized (this) {
+            isStop = true;
+        }
         PreferenceUtils.setPrefBoolean(mContext,APP_BREAK_POINT_FLAG,true);
         if(DeviceManagerUtils.getSystemService(SYS_FLYCOW_NATIVE_PROCESS_FLAG,
                 SYS_FLYCOW_NATIVE_PROCESS_RUNNING) &&
@@ -293,6 +297,8 @@ public class SendMonitor {
             mAsyncThread = new HandlerThread("query_app_data_progress",
                     5);
             mAsyncThread.start();
+            mAsyncHandler = null;
+            isStop = false;
         }
         if(mAsyncHandler == null) {
             mAsyncHandler = new AsyncHandler(mAsyncThread.getLooper(), this);
