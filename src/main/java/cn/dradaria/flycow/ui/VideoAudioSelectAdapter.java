@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.LinkedList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class VideoAudioSelectAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
 
     private List<FileSelectItem> mDatas;
-    private List<FileSelectItem> mSongDatas;
+    private List<FileSelectItem> mSongDatas = new ArrayList<FileSelectItem>();
     private List<FileSelectItem> mRecordDatas;
     private List<FileSelectItem> mOthersDatas;
 
@@ -116,7 +117,9 @@ public class VideoAudioSelectAdapter extends BaseAdapter {
      */
     public void setData(List<FileSelectItem> data, int type) {
         mDatas = data;
-        mSongDatas = mDatas;
+        if (type != 1002 && type != 1003) {
+            mSongDatas = mDatas;
+        }
         if (type == 1001) {
             mSongDatas = data;
             for (FileSelectItem fileSelectItem : mSongDatas) {
@@ -374,7 +377,16 @@ public class VideoAudioSelectAdapter extends BaseAdapter {
             }
         }
         mSelectCount = 0;
-        mCallBack.setConfirmBtnText(mSelectCount);
+        if (mSongPage) {
+            mSongSelectCount = 0;
+        }
+        if (mRecordPage) {
+            mRecordSelectCount = 0;
+        }
+        if (mOtherPage) {
+            mOtherSelectCount = 0;
+        }
+        mCallBack.setConfirmBtnText(mSongSelectCount + mRecordSelectCount + mOtherSelectCount);
         notifyDataSetChanged();
     }
 
@@ -382,7 +394,7 @@ public class VideoAudioSelectAdapter extends BaseAdapter {
      * mSelectCount changes only in cancelSelect and clearSelected, not when items are toggled.
      */
     public boolean hasItemChecked() {
-        return mSelectCount > 0;
+        return mSelectCount > 0 || getSelectCount() > 0;
     }
 
     @Override
