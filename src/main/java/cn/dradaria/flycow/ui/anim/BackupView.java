@@ -181,14 +181,14 @@ public class BackupView extends View {
 		// Centres the image and shifts it down by mTransOffset. With ratio 1, a 300 px view and a
 		// 200 px image: left 150 - 100 = 50, right 150 + 100 = 250. The image half size uses
 		// integer division, so an odd width drops half a pixel.
-		mDstRectF.set(mWidthRatio
-				* (mWidth / 2 - sourceImage.mWidth / 2),
-				mHeightRatio
-						* (mHeight / 2 - sourceImage.mHeight / 2 + sourceImage.mTransOffset),
-				mWidthRatio
-						* (mWidth / 2 + sourceImage.mWidth / 2),
-				mHeightRatio
-						* (mHeight / 2 + sourceImage.mHeight / 2 + sourceImage.mTransOffset));
+		mDstRectF.set(mWidth / 2 - mWidthRatio
+				* (sourceImage.mWidth / 2),
+				mHeight / 2 + mHeightRatio
+						* (sourceImage.mTransOffset - sourceImage.mHeight / 2),
+				mWidth / 2 + mWidthRatio
+						* (sourceImage.mWidth / 2),
+				mHeight / 2 + mHeightRatio
+						* (sourceImage.mHeight / 2 + sourceImage.mTransOffset));
 		canvas.drawBitmap(sourceImage.mBitmap, mSrcRect, mDstRectF,
 				sourceImage.mPaint);
 	}
