@@ -236,6 +236,7 @@ public class LoadingView extends View {
 
     private void createTotalAnimatorSet() {
         if (mTotalAnimatorSet != null) {
+            mCanContuine = false;
             mTotalAnimatorSet.cancel();
             mTotalAnimatorSet = null;
         }
