@@ -30,6 +30,7 @@ import cn.dradaria.flycow.ui.anim.LoadingView;
 import cn.dradaria.flycow.ui.widget.DifferentWidthGridView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -108,10 +109,10 @@ public class DocTypeFilesFragment extends Fragment {
     }
 
     private void startLoadData() {
-        // This runs on the executor thread and reaches the activity through getActivity().
-        DocumentHelper helper = new DocumentHelper(getActivity().getApplicationContext(),
+        // This runs on the executor thread and reaches the activity through mContext.
+        DocumentHelper helper = new DocumentHelper(mContext.getApplicationContext(),
                 10);
-        helper.loadDocFilesIfNeed(getActivity().getApplicationContext());
+        helper.loadDocFilesIfNeed(mContext.getApplicationContext());
         // mHandler was created on the thread that built the fragment, so this runnable runs there.
         // All view and adapter changes below must stay inside it, not on the executor thread.
         mHandler.post(new Runnable() {
@@ -126,7 +127,7 @@ public class DocTypeFilesFragment extends Fragment {
                     List<FlycowSubTypeList> mList = new ArrayList<FlycowSubTypeList>();
                     // The insertion order fixes the grid order: subtypes 35 to 39 first, then
                     // category 10 last as the catch-all entry. A missing key adds null to the
-                    // list.
+                    // list, and nulls are removed before the data is set.
                     FlycowSubTypeList word_doc = flycowDocType.getTypeMap().get(35);
                     mList.add(word_doc);
                     FlycowSubTypeList word_docx = flycowDocType.getTypeMap().get(36);
@@ -139,6 +140,7 @@ public class DocTypeFilesFragment extends Fragment {
                     mList.add(ppt);
                     FlycowSubTypeList others = flycowDocType.getTypeMap().get(10);
                     mList.add(others);
+                    mList.removeAll(Collections.singleton(null));
                     mAdapter.setData(mList);
                 }
             }
@@ -450,7 +452,7 @@ public class DocTypeFilesFragment extends Fragment {
                         for (FileSelectItem item : list.getList()) {
                             item.setCheck(!ischecked);
                         }
-                        DocTypeAdapter.this.notifyDataSetChanged();
+                        refreshData();
                     }
                     break;
                 default:
