@@ -119,7 +119,7 @@ public class FileListFragment extends BaseListFragmentV2 implements AdapterView.
 
                 DataHelper helper = createDataHelper(mContext);
                 List<FileItem> fileList = helper.getAllData(mContext);
-                List<FileSelectItem> list = new ArrayList<FileSelectItem>();
+                final List<FileSelectItem> list = new ArrayList<FileSelectItem>();
 
 
                 DownloadTypeList dtl = taskQueue.get(mType);
@@ -136,16 +136,14 @@ public class FileListFragment extends BaseListFragmentV2 implements AdapterView.
                     list.add(fsi);
                 }
 
-                // Set from the worker thread. notifyDataSetChanged runs afterwards, in the posted
-                // runnable.
-                mAdapter.setmFileList(list);
-
                 final boolean finalAllSelect = allSelect;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         selectAllButton.setVisibility(View.VISIBLE);
                         setAllSelectStatus(finalAllSelect);
+                        // Set on the UI thread, right before notifyDataSetChanged.
+                        mAdapter.setmFileList(list);
                         mAdapter.notifyDataSetChanged();
                         onSelectedChanged();
                     }
