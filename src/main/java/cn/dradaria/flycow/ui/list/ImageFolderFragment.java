@@ -201,7 +201,7 @@ public class ImageFolderFragment extends BaseListFragment implements
                 DataHelper helper = new ImageHelper();
                 Context ctx = getActivity();
                 List<FileItem> fileList = helper.getAllData(ctx);
-                List<FileSelectItem> list = new ArrayList<FileSelectItem>();
+                final List<FileSelectItem> list = new ArrayList<FileSelectItem>();
                 boolean allSelected = true;
                 
                 // 查看发送列表中的图片选中状态
@@ -222,9 +222,8 @@ public class ImageFolderFragment extends BaseListFragment implements
                     folderSelectItem.fileItem = fi;
                     list.add(folderSelectItem);
                 }
-                // The adapter gets the new list here, but views refresh only in the posted
+                // The adapter gets the new list, and views refresh, only in the posted
                 // runnable below.
-                mAdapter.setData(list);
                 
                 // Copied to a final local so the anonymous Runnable can capture it.
                 final boolean finalAllSelect = allSelected;
@@ -233,6 +232,7 @@ public class ImageFolderFragment extends BaseListFragment implements
 
                     @Override
                     public void run() {
+                        mAdapter.setData(list);
                         onSelectedChanged();
                         selectAllButton.setVisibility(View.VISIBLE);
                         selectAllButton.setText(finalAllSelect ? R.string.select_no : R.string.select_all);
