@@ -176,6 +176,9 @@ public class MultiShotImgFolderFragmentFlycow extends BaseFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 stopLoadingView();
                 mLoadingLayout.setVisibility(View.GONE);
                 mImageFolderMap = ImageHelper.getMultiShotImageFolderMap();

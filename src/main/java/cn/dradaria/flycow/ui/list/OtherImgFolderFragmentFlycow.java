@@ -152,6 +152,10 @@ public class OtherImgFolderFragmentFlycow extends BaseFragment
             @Override
             public void run()
             {
+                if (getView() == null)
+                {
+                    return;
+                }
                 // The empty view is attached before the data arrives, so an empty result shows the
                 // empty text rather than a blank grid.
                 stopLoadingView();
