@@ -334,7 +334,7 @@ public class SelectDataForSendFragment extends BaseFragment implements DataCacul
     @Override
     protected void eventReconnectFailed() {
         if (!mIsNetWorkDisconnect) {
-            detailTextView.setVisibility(View.INVISIBLE);
+            detailTextView.setVisibility(View.VISIBLE);
             recLen = TIME_OUT;
             mIsNetWorkDisconnect = true;
             dialogTimeOut(1);
@@ -543,7 +543,7 @@ public class SelectDataForSendFragment extends BaseFragment implements DataCacul
                 }
             }
             ZLog.i("jc mFinishLoadDefaultTypeCount = " + mDefaultLoadTypeSet.size() + " type = " + type);
-            mDefaultLoadTypeCount = mDefaultLoadTypeSet.size();
+            mDefaultLoadTypeCount = NUM_OF_DEFAULT_USER_DATA;
         }
         mDataAdapter.updateData();
         DownloadTaskQueue mTaskQueue = mModel.getTaskQueue();
