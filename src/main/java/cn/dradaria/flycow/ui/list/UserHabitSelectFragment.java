@@ -68,6 +68,7 @@ public class UserHabitSelectFragment extends BaseFragment implements View.OnClic
      */
     private void initParams() {
         int count = 0;
+        mDataList.clear();
         DownloadTypeList types = mTaskQueue.get(100);
 
 
