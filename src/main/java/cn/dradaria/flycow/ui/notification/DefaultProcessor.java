@@ -380,7 +380,7 @@ public class DefaultProcessor extends INotifyProcessor {
                 .str_transfer_completed));
         bundle.putParcelable("floating_intent", pintent);
         bundle.putCharSequence("floating_title", "100%");
-        builder.setExtras(bundle);
+        builder.addExtras(bundle);
         // Id 1002 is shared by all share and list notifications, so this replaces whatever
         // updateSystemShareNotification or updateNotification last posted.
         mNotificationManager.notify(1002, builder.build());
@@ -450,11 +450,11 @@ public class DefaultProcessor extends INotifyProcessor {
             // For example, progress 3 of count 10 gives the installing text followed by " 3/10".
             String text = mContext.getString(R.string.notification_app_installing) + " " + mInstallProgress + "/"
                     + mInstallCount;
-            setNotifyPriority(mNotificationBuilder);
+            setTransmissionPriority(mNotificationBuilder);
             // 安装完成后点击消除
             if (mInstallProgress == -1) {
                 text = mContext.getString(R.string.notification_app_installed);
-                setTransmissionPriority(mNotificationBuilder);
+                setNotifyPriority(mNotificationBuilder);
                 mNotificationBuilder.setAutoCancel(true);
             } else {
                 mNotificationBuilder.setAutoCancel(false);
@@ -786,7 +786,7 @@ public class DefaultProcessor extends INotifyProcessor {
                     .str_transfer_completed));
             bundle.putParcelable("floating_intent", pintent);
             bundle.putCharSequence("floating_title", "100%");
-            builder.setExtras(bundle);
+            builder.addExtras(bundle);
 
             Intent mainIntent = new Intent(Intent.ACTION_MAIN);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -806,7 +806,7 @@ public class DefaultProcessor extends INotifyProcessor {
                     .str_transfer_completed));
             bundle.putParcelable("floating_intent", pintent);
             bundle.putCharSequence("floating_title", "100%");
-            builder.setExtras(bundle);
+            builder.addExtras(bundle);
 
             Intent mainIntent = new Intent(Intent.ACTION_MAIN);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

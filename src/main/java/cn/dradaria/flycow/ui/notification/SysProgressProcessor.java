@@ -280,14 +280,14 @@ public class SysProgressProcessor extends INotifyProcessor {
         PendingIntent pintent = PendingIntent.getActivity(mContext, 0,
                 intent, 0);
         // The floating extras always carry the completed text and a "100%" title, whatever content
-        // is passed. setExtras replaces the builder's whole extras bundle.
+        // is passed. They are added to the builder's extras, beside the sort extra.
         Bundle bundle = new Bundle();
         bundle.putInt("floating_mode", 1);
         bundle.putCharSequence("floating_content", mContext.getResources().getString(
                 R.string.str_transfer_completed));
         bundle.putParcelable("floating_intent", pintent);
         bundle.putCharSequence("floating_title", "100%"); // 蛋黄进度
-        builder.setExtras(bundle);
+        builder.addExtras(bundle);
         mNotificationManager.notify(1002, builder.build());
     }
 
@@ -343,13 +343,13 @@ public class SysProgressProcessor extends INotifyProcessor {
                 + appIndex
                 + "/"
                 + appTotalCount;
-        setNotifyPriority(mNotificationBuilder);
+        setTransmissionPriority(mNotificationBuilder);
         // An appIndex of -1 means installation is finished: the bar is removed and the installed
         // text replaces the counter.
         if (appIndex == -1) {
             mNotificationBuilder.setProgress(0, 0, false);
             intentStr = mContext.getString(R.string.notification_app_installed);
-            setTransmissionPriority(mNotificationBuilder);
+            setNotifyPriority(mNotificationBuilder);
             mNotificationBuilder.setAutoCancel(true);
         } else {
             // When the index reaches or passes the total, the bar is removed instead of being
@@ -609,7 +609,7 @@ public class SysProgressProcessor extends INotifyProcessor {
                 R.string.str_transfer_completed));
         bundle.putParcelable("floating_intent", pintent);
         bundle.putCharSequence("floating_title", "100%"); // 蛋黄进度
-        builder.setExtras(bundle);
+        builder.addExtras(bundle);
         Intent i = new Intent(Intent.ACTION_MAIN);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
