@@ -87,4 +87,15 @@ public class FlycowNotificationTest {
         notification.dismiss();
         assertEquals(0, manager.size());
     }
+
+    /** The receive notice shows 100% on the update that completes the transfer. */
+    @Test
+    public void receiveCompletionShowsFullPercent() {
+        FlycowNotification notification = FlycowNotification.getInstance(app);
+        notification.showSendingNotification(1);
+        notification.updateNotificationProgress(1, 0.5f, false);
+        assertEquals("50%", text(posted(1001), Notification.EXTRA_SUB_TEXT));
+        notification.updateNotificationProgress(1, 1f, false);
+        assertEquals("100%", text(posted(1001), Notification.EXTRA_SUB_TEXT));
+    }
 }

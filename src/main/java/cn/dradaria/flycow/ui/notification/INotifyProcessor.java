@@ -67,7 +67,7 @@ public abstract class INotifyProcessor {
 	protected String floatToPercentText(float progressFloat) {
 
 		NumberFormat numberFormat = NumberFormat.getPercentInstance();
-		numberFormat.setMaximumIntegerDigits(2);
+		numberFormat.setMaximumIntegerDigits(3);
 		String progressStr = numberFormat.format(progressFloat);
 		return progressStr;
 
