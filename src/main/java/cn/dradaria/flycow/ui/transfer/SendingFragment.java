@@ -286,7 +286,7 @@ public class SendingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void receiveSuccessful(boolean yes) {
-        boolean successful = true;
+        boolean successful = yes;
         countdownTextView.setVisibility(View.INVISIBLE);
         okButton.setText(R.string.send_ok);
         if ((BaseActivity) getActivity() != null)
@@ -773,6 +773,8 @@ public class SendingFragment extends BaseFragment implements View.OnClickListene
                 // The task map is placed under key 1 of a 413 message, so it follows the same path
                 // as a pushed list.
                 DownloadTaskQueue queue = JSON.parseObject(result, DownloadTaskQueue.class);
+                if (queue == null || queue.getTaskMap() == null || queue.getTaskMap().isEmpty())
+                    return;
                 HashMap<Integer, Object> map = new HashMap<Integer, Object>();
                 map.put(1, queue.getTaskMap());
                 NMessage msg = new NMessage(413, map);
