@@ -101,7 +101,9 @@ public class DeviceMatchSucessedFragment extends BaseFragment {
                 mFragmentCallback.handleFragment(FragmentEnum.SECONDACTIVITY);
             }
         } else if(MessageType.isReceptionTypeSocketMessage(message, 718)) {
-            showDailog();
+            if (getActivity() != null) {
+                showDailog();
+            }
         } else if(MessageType.isReceptionTypeSocketMessage(message, 717)){
             if(mFragmentCallback != null) {
                 mFragmentCallback.handleFragment(FragmentEnum.CREATEHOTSPOT);
