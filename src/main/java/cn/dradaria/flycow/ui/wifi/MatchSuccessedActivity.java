@@ -166,6 +166,9 @@ public class MatchSuccessedActivity extends BaseActivity {
             mMainHandler.removeCallbacksAndMessages(null);
             mMainHandler = null;
         }
+        if (handlerDialogTimeOut != null) {
+            handlerDialogTimeOut.removeCallbacksAndMessages(null);
+        }
         // The sticky NMessage is dropped so a later registrant does not receive this stale event
         // again.
         removeStickyEvent();
@@ -349,15 +352,15 @@ public class MatchSuccessedActivity extends BaseActivity {
                             mConnectStateDialog.dismiss();
                             mConnectStateDialog = null;
                         }
+                        // Reconnection is disallowed once the countdown runs out, whether or
+                        // not the dialog was shown.
+                        WifiConnection.isAllowReconnect = false;
                         try {
                             // After the 10-minute close has run, its own dialog is on screen, so
                             // the interrupt dialog is skipped.
                             if (!mIsWifiApClosed) {
                                 showConnectStateDailog(getString(R.string.connection_interrupt));
                             }
-                            // Reconnection is disallowed once the countdown runs out, whether or
-                            // not the dialog was shown.
-                            WifiConnection.isAllowReconnect = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -508,11 +511,16 @@ public class MatchSuccessedActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            MatchSuccessedActivity act = mRef.get();
+            final MatchSuccessedActivity act = mRef.get();
             switch (msg.what) {
                 case ASYNC_MSG_WIFIAP_CLOSE:
                     if (act != null) {
-                        act.closeApAndDisconnect();
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                act.closeApAndDisconnect();
+                            }
+                        });
                     }
                     break;
                 case ASYNC_MSG_PREPARE_RECEIVE:
