@@ -448,6 +448,11 @@ public class QrcodeMainActivity extends BaseActivity implements QRCodeView.Deleg
         mMainHandler.removeCallbacksAndMessages(null);
         mMainHandler.sendEmptyMessage(MSG_OLD_BUSINESS);
 
+        if (mDeviceStatus.getStatus() == DeviceStatus.STATUS_WIFI_PAIRING) {
+            startWifiAndClientService();
+            stopWifiAndServerService();
+            return;
+        }
         mDeviceStatus.setStatus(DeviceStatus.STATUS_WIFI_SCANNING);
         mIsScannedResult = false;
         wifiPresnter(WifiStateUtils.WifiPresnterEnum.WIFI_STATE_CLOSE, null);
@@ -846,7 +851,7 @@ public class QrcodeMainActivity extends BaseActivity implements QRCodeView.Deleg
 
     @Override
     public void onScanQRCodeSuccess(String result) {   //最重要的回吊函数，扫描成功，就会返回，扫到的二维码解析的内容
-        ZLog.i(">>>>>>>" + result);
+        ZLog.i(">>>>>>> onScanQRCodeSuccess");
         if (mAirPlanModeTipDialog != null && mAirPlanModeTipDialog.isShowing()) {
             ZLog.i("mAirPlanModeTipDialog is showing ,so return.");
             return;
