@@ -121,6 +121,8 @@ public class WaitOldDeviceMatchActivity extends BaseActivity {
             startActivity(matchSuccAnimActivityIntent);
             finish();
         } else if (event.getmMessageType() == 303) {
+            isStop = true;
+            handler.removeMessages(1);
             showDailog();
         } else if (event.getmMessageType() == 603 && isWifiApstartSuccess) {
             isWifiApstartSuccess = false;
@@ -164,6 +166,9 @@ public class WaitOldDeviceMatchActivity extends BaseActivity {
         });
         // show common dialog
         builder.setCancelable(false);
+        if (mDlg != null) {
+            mDlg.dismiss();
+        }
         mDlg = builder.create();
         mDlg.setCanceledOnTouchOutside(false);
         mDlg.show();
