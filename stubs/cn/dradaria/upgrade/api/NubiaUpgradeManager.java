@@ -2,7 +2,6 @@
 // server named by the system property flycow.upgrade.url and reports no update while that property is unset.
 package cn.dradaria.upgrade.api;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -116,10 +115,11 @@ public class NubiaUpgradeManager {
     }
 
     /** Opens the downloaded APK with the platform package installer. */
-    public void install(Activity activity, VersionData data) {
+    public void install(Context context, VersionData data) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(mApkFile), "application/vnd.android.package-archive");
-        activity.startActivity(intent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /** event 0: started, 1: complete (path), 2: error. */

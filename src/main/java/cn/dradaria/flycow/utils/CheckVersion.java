@@ -63,7 +63,7 @@ public class CheckVersion {
             if (mGetVersionListener.isUpgrading()) {
                 mGetVersionListener.showStartDownloadVersion((Activity)context, mNewVersionData);
             } else if (mGetVersionListener.isInstalling() || mGetVersionListener.isUpgradeFail()) {
-                mGetVersionListener.updateInstallOrFailStaus();
+                mGetVersionListener.updateInstallOrFailStaus(context);
             }
         }
     }
@@ -195,14 +195,14 @@ public class CheckVersion {
             return mStatus == UpdateStaus.UPGRADED;
         }
 
-        public void updateInstallOrFailStaus() {
+        public void updateInstallOrFailStaus(Context context) {
             if (mStartInstallDialog != null && mStartInstallDialog.isShowing()) {
                 mStartInstallDialog.dismiss();
             }
             // Once the install has started or the download failed, the not-forced dialog is
             // suppressed for later automatic checks.
             if (mStatus == UpdateStaus.INSTALLING || (mStatus == UpdateStaus.UPGRADE_FAILED)) {
-                PreferenceUtils.setPrefBoolean(mActivity.get(), "need_upgrade_dialog", false);
+                PreferenceUtils.setPrefBoolean(context, "need_upgrade_dialog", false);
             }
         }
 
@@ -276,8 +276,8 @@ public class CheckVersion {
                     mStatus = UpdateStaus.INSTALLING; // start install
                     // Set back to true before installing so that a later check can show the dialog
                     // again.
-                    PreferenceUtils.setPrefBoolean(mActivity.get(), "need_upgrade_dialog", true);
-                     mInnerUpgradeManager.install(mActivity.get(), mNewVersionData);
+                    PreferenceUtils.setPrefBoolean(context, "need_upgrade_dialog", true);
+                     mInnerUpgradeManager.install(context, mNewVersionData);
                 }
 
                 @Override
@@ -321,8 +321,8 @@ public class CheckVersion {
 
         private boolean isMobNetStatus(Context context) {
             ConnectivityManager conMrg = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo.State mobNet = conMrg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-            return (mobNet == NetworkInfo.State.CONNECTED);
+            NetworkInfo mobInfo = conMrg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            return (mobInfo != null && mobInfo.getState() == NetworkInfo.State.CONNECTED);
         }
 
         /**
@@ -351,6 +351,10 @@ public class CheckVersion {
                    if (!needUpgrade && !mIsUpgradeManual) {
                        return;
                    }
+               }
+
+               if (activity == null) {
+                   return;
                }
 
                // show new version update dialog
@@ -452,13 +456,13 @@ public class CheckVersion {
             // They only close the dialog.
             if (!mIsUpgradeManual) {
                 if (isWifiStatus(activity) && !mNewVersionData.isForce()) { // wifi, optional update dismissed
-                    PreferenceUtils.setPrefBoolean(mActivity.get(), "need_upgrade_dialog", false);
+                    PreferenceUtils.setPrefBoolean(activity, "need_upgrade_dialog", false);
                     // Message 0 goes to the handler given through setHandler. That handler must be
                     // set before a not-forced automatic update is dismissed.
                     mHandler.sendEmptyMessage(0);
                 } else if (!mNewVersionData.isForce()) { // optional update dismissed
                     mHandler.sendEmptyMessage(0);
-                    PreferenceUtils.setPrefBoolean(mActivity.get(), "need_upgrade_dialog", false);
+                    PreferenceUtils.setPrefBoolean(activity, "need_upgrade_dialog", false);
                 } else if (mNewVersionData.isForce()) { // force update declined, kill the process
                     // The synchronous write is used because the process is killed on the next
                     // line. The dialog is then shown again on the next check.
