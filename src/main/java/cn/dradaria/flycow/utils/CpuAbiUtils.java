@@ -82,7 +82,7 @@ public class CpuAbiUtils {
                 ZipEntry ze;
                 while ((ze = zin.getNextEntry()) != null) {
                     ZLog.i("appIs64CpuAbi: " + ze.getName());
-                    if (ze.getName().startsWith("/lib")) {
+                    if (ze.getName().startsWith("lib/")) {
                         zipEntries.add(ze);
                     }
                 }
