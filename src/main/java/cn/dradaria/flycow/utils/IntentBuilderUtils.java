@@ -210,7 +210,7 @@ public class IntentBuilderUtils {
 
     static {
         // Registration order matters because later duplicates overwrite earlier ones in both maps.
-        addFileType("3GA", FILE_TYPE_3GA, "audio/ape", R.drawable.icon_music);
+        addFileType("3GA", FILE_TYPE_3GA, "audio/3gpp", R.drawable.icon_music);
         addFileType("APE", FILE_TYPE_APE, "audio/ape", R.drawable.icon_music);
         addFileType("MP3", FILE_TYPE_MP3, "audio/mpeg", R.drawable.icon_music);
         addFileType("MPGA", FILE_TYPE_MP3, "audio/mpeg", R.drawable.icon_music);
@@ -447,19 +447,19 @@ public class IntentBuilderUtils {
             projection = new String[]{
                     BaseColumns._ID
             };
-            selection = MediaStore.MediaColumns.DATA + " like ?";
+            selection = MediaStore.MediaColumns.DATA + " = ?";
         } else if (isVideoFileType(type.fileType)) {
             filesUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             projection = new String[]{
                     BaseColumns._ID
             };
-            selection = MediaStore.Video.VideoColumns.DATA + " like ?";
+            selection = MediaStore.Video.VideoColumns.DATA + " = ?";
         } else if (isAudioFileType(type.fileType)) {
             filesUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             projection = new String[]{
                     BaseColumns._ID
             };
-            selection = MediaStore.Audio.AudioColumns.DATA + " like ?";
+            selection = MediaStore.Audio.AudioColumns.DATA + " = ?";
         }
         ContentResolver cr = context.getContentResolver();
         try {
@@ -479,7 +479,7 @@ public class IntentBuilderUtils {
                 projection = new String[]{
                         BaseColumns._ID
                 };
-                selection = MediaStore.Files.FileColumns.DATA + " like ?";
+                selection = MediaStore.Files.FileColumns.DATA + " = ?";
                 cursor = cr.query(filesUri, projection,
                         selection, selectionValue, null);
             }
