@@ -26,12 +26,12 @@ public class MediaSetUtils {
     public static final int VIRTUAL_OTHERALBUMS_BUCKET_ID = getBucketId(PATH_EXTERNAL + VIRTUAL_OTHERALBUMS);
     private static final String WEIXIN = "/tencent/MicroMsg/WeiXin";
     /**
-     * The QQ paths end in a slash while the others do not. The trailing slash is part of the
-     * hashed string, so it yields a different id than the same folder written without it.
+     * The QQ paths, like the others, carry no trailing slash. A trailing slash would be part of the
+     * hashed string, so it would yield a different id than the same folder written without it.
      */
-    private static final String QQ = "/tencent/QQ_Images/";
-    private static final String QQ_2 = "/tencent/QQfile_recv/";
-    private static final String QQ_3 = "/tencent/MobileQQ/photo/";
+    private static final String QQ = "/tencent/QQ_Images";
+    private static final String QQ_2 = "/tencent/QQfile_recv";
+    private static final String QQ_3 = "/tencent/MobileQQ/photo";
     private static final String BLUETOOTH = "/bluetooth";
     private static final String PINTU = "/PhotoEditor/Pintu";
     private static final String ANIMATION = "/PhotoEditor/Animation";
@@ -248,10 +248,11 @@ public class MediaSetUtils {
 
     /**
      * When the primary external storage is removable, the secondary storage path is used as the
-     * phone storage root instead.
+     * phone storage root instead, when it can be found.
      */
     private static String getPhoneStoragePath() {
-        return Environment.isExternalStorageRemovable() ? getSecondaryStorageDirectory() : Environment
+        String path = Environment.isExternalStorageRemovable() ? getSecondaryStorageDirectory() : null;
+        return path != null ? path : Environment
                 .getExternalStorageDirectory().getAbsolutePath();
     }
 
