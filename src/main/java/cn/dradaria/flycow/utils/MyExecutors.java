@@ -21,6 +21,9 @@ public class MyExecutors {
                 new LinkedBlockingQueue<Runnable>());
         }
         if (nThreads > DEFAULT_CORE_THREADS) {
+            if (nThreads > sExecutors.getMaximumPoolSize()) {
+                sExecutors.setMaximumPoolSize(nThreads);
+            }
             sExecutors.setCorePoolSize(nThreads);
         }
         sExecutors.setThreadFactory(new ThreadFactory() {
@@ -46,7 +49,7 @@ public class MyExecutors {
     public static synchronized boolean isTaskComplete() {
         if (!sExecutors.isShutdown()) {
             ZLog.d("cy","MyExecutors getTaskCount:" + sExecutors.getTaskCount());
-            if (sExecutors.getTaskCount() > 0) {
+            if (sExecutors.getTaskCount() > sExecutors.getCompletedTaskCount()) {
                 return false;
             }
         }
