@@ -100,8 +100,9 @@ public class PackageUtil {
                     new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
             PackageInstaller.Session session = installer.openSession(sessionId);
             InputStream in = new FileInputStream(apk);
-            OutputStream out = session.openWrite(apk.getName(), 0, apk.length());
+            OutputStream out = null;
             try {
+                out = session.openWrite(apk.getName(), 0, apk.length());
                 byte[] buffer = new byte[65536];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -110,7 +111,11 @@ public class PackageUtil {
                 session.fsync(out);
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                } else {
+                    session.close();
+                }
             }
             Intent intent = new Intent(action).setPackage(context.getPackageName());
             PendingIntent pending = PendingIntent.getBroadcast(context, sessionId, intent,
