@@ -40,7 +40,7 @@ public class URLParser {
 	
 	public static String getFilePath(String uri) {
 		int start = uri.indexOf("/", 2);
-		String path = uri.substring(start);
+		String path = start < 0 ? "/" : uri.substring(start);
 		try {
 			path = URLDecoder.decode(path, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -54,11 +54,11 @@ public class URLParser {
 
     /**
      * Keeps everything from the first slash at index 2 or later: "/file/sd/a.txt" gives
-     * "/sd/a.txt". If there is no such slash, indexOf is -1 and substring throws.
+     * "/sd/a.txt". If there is no such slash, it gives "/".
      */
     public static String getFilePath(String uri) {
             int secondIndex = uri.indexOf("/", 2);
-            String path = uri.substring(secondIndex);
+            String path = secondIndex < 0 ? "/" : uri.substring(secondIndex);
        return path;
     }
 
