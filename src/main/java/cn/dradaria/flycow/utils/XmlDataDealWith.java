@@ -313,7 +313,7 @@ public class XmlDataDealWith {
                             break;
                         }
 
-                        if (pp.getDepth() == keyDepth) {
+                        if (oneItem != null && pp.getDepth() == keyDepth) {
                             for (String key : keys) {
                                 if (key.equals(pp.getName())) {
                                     oneItem.setItemData(key, pp.nextText());
@@ -336,6 +336,7 @@ public class XmlDataDealWith {
                 event = pp.next();
             }
         } catch (Exception e) {
+            allItems.clear();
             e.printStackTrace();
         } finally {
             if (stringRead != null) {
@@ -527,6 +528,7 @@ public class XmlDataDealWith {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         try {
             byteOut.flush();
@@ -567,11 +569,18 @@ public class XmlDataDealWith {
      * @return
      */
     public static String getErrorString(String cmd, String code, String message) {
-        String cmdSourceString = "<cmd>" + cmd + "</cmd>";
-        String codeSourceString = "<code>" + code + "</code>";
-        String messageSourceString = "<message>" + message + "</message>";
+        String cmdSourceString = "<cmd>" + escapeXml(cmd) + "</cmd>";
+        String codeSourceString = "<code>" + escapeXml(code) + "</code>";
+        String messageSourceString = "<message>" + escapeXml(message) + "</message>";
         return ("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + "<root>" + "<action>Error</action>" + "<data>")
                 + cmdSourceString + codeSourceString + messageSourceString + ("</data>" + "</root>");
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public static void createPre(Action action, XmlSerializer serializer)
