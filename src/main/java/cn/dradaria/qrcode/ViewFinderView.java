@@ -186,9 +186,13 @@ private int scannerAlpha;
 
     scannerAlpha = (scannerAlpha + 1) % SCANNER_ALPHA.length;
 
+    if (mScanStriationBitmap == null) {
+      mScanStriationBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wifi_scan_striation);
+    }
+
     // The laser paint has alpha 0, so this branch draws the striation fully transparent.
     if (isInvisible) {
-      // This bitmap is loaded only in init. Drawing after recyclerBitmap would pass a null bitmap.
+      // This bitmap is loaded in init and reloaded above after recyclerBitmap cleared it.
       canvas.drawBitmap(mScanStriationBitmap, mFramingRect.left, mFramingRect.top + 90 + mOffSet, mPaintLaster);
     } else {
       canvas.drawBitmap(mScanStriationBitmap, mFramingRect.left, mFramingRect.top + 25 + mOffSet, null);
