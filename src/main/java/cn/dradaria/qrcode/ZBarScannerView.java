@@ -84,6 +84,9 @@ public class ZBarScannerView extends BarcodeScannerView{
 
   public void setupScanner() {
     // A single worker thread runs scanner setup before any frame queued behind it.
+    if (mExecutor != null) {
+      mExecutor.shutdown();
+    }
     mExecutor = Executors.newFixedThreadPool(1);
     mExecutor.execute(mScannerInitWork);
   }
