@@ -238,7 +238,7 @@ public class BaseManager {
     }
 
     /**
-     * Records the item as paused only if its id is absent, and sTotalFileSum is left unchanged.
+     * Records the item as paused only if its id is absent, and then subtracts its size from sTotalFileSum.
      * removeItem must be non-null, because its id is read before any check.
      */
     public static void removeFromWholeTask(TransferListItem removeItem) {
@@ -256,6 +256,7 @@ public class BaseManager {
                             + ")"
                             + " put to sAllPausedTask id = "
                             + removeItem.getId());
+            sTotalFileSum -= removeItem.getTransferSize();
         }
     }
 
