@@ -390,9 +390,10 @@ public class ReceiverClient extends BaseClient {
                         if (mFileInfo.isPaused()) {
                             ZLog.i("kr", "set paused item = " + mFileInfo.getId());
                             mFileInfo.setPaused(true);
-                            mFileInfo.setPausePosition(data.length());
+                            long received = data == null ? 0 : data.length();
+                            mFileInfo.setPausePosition(received);
 
-                            long paused = (mFileInfo.getTotalImgTransferedSize() - mFileInfo.getTransferingImageSize()) + data.length();
+                            long paused = (mFileInfo.getTotalImgTransferedSize() - mFileInfo.getTransferingImageSize()) + received;
                             mReceiverManager.updateTransfer(mFileInfo, 1, paused);
                         } else {
                             boolean hasNext = mFileInfo.hasNextTransferImg();
