@@ -160,7 +160,7 @@ public class ReceiverManager extends BaseManager {
         if (mReceiveTaskList == null || mReceiveTaskList.isEmpty()) {
             return;
         }
-        if (mSenderAddress.isEmpty()) {
+        if (TextUtils.isEmpty(mSenderAddress)) {
             ZLog.i(TAG, "Sender's address is empty!!");
             return;
         }
@@ -205,7 +205,7 @@ public class ReceiverManager extends BaseManager {
             ZLog.i(TAG, "no item to continue transfer");
             return;
         }
-        if (mSenderAddress.isEmpty()) {
+        if (TextUtils.isEmpty(mSenderAddress)) {
             ZLog.i(TAG, "Sender's address is empty!!");
             return;
         }
@@ -383,7 +383,7 @@ public class ReceiverManager extends BaseManager {
     }
 
     /**
-     * Every item at 0 or 2 is marked failed with its full size passed as currents; items at 1 or 3
+     * Every item at 0 or 2 is marked failed with its completed size passed as currents; items at 1 or 3
      * stay as they are. Zero-size items return early in updateTransfer and remain unchanged.
      */
     public void notifyDisconnected() {
@@ -392,7 +392,7 @@ public class ReceiverManager extends BaseManager {
 
                 ZLog.i("set failed item = " + item);
 
-                updateTransfer(item, 4, item.getTransferSize());
+                updateTransfer(item, 4, item.getCompletedSize());
             }
         }
         if (mReceiverCallbacks != null) {
