@@ -282,7 +282,7 @@ public class SenderManager extends BaseManager {
     }
 
     /**
-     * Every item at 0 or 2 is marked failed with its full size passed as currents; zero-size items
+     * Every item at 0 or 2 is marked failed with its completed size passed as currents; zero-size items
      * return early in updateTransfer and stay unchanged.
      */
     public void notifyDisconnected() {
@@ -291,7 +291,7 @@ public class SenderManager extends BaseManager {
 
                 ZLog.i("jc", "set paused item = " + item.getId());
 
-                updateTransfer(item, 4, item.getTransferSize());
+                updateTransfer(item, 4, item.getCompletedSize());
             }
         }
         if (mSenderCallbacks != null) {

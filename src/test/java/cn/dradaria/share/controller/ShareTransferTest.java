@@ -39,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -332,6 +333,42 @@ public class ShareTransferTest {
         assertEquals(1, tasks.size());
         assertEquals(2, tasks.get(0).getRole());
         assertFalse(received("music/song.mp3").exists());
+    }
+
+    /** BaseManager: a paused task leaves the whole-task total and comes back on continue, counted once. */
+    @Test
+    public void pauseAndContinueKeepTotal() {
+        TransferListItem song = new TransferListItem();
+        song.setId(9001);
+        song.setTransferSize(300000);
+        long before = BaseManager.getTotalFileSum();
+        BaseManager.addToTaskList(new LinkedList<>(List.of(song)));
+        BaseManager.removeFromWholeTask(song);
+        assertEquals(before, BaseManager.getTotalFileSum());
+        BaseManager.addToWholeTask(song);
+        assertEquals(before + 300000, BaseManager.getTotalFileSum());
+    }
+
+    /** A peer lost mid-song: both sides fail the task at the bytes moved so far, not at 100%. */
+    @Test
+    public void disconnectFailsAtBytesMoved() {
+        TransferListItem sending = new TransferListItem();
+        sending.setTransferSize(300000);
+        TransferListItem receiving = new TransferListItem();
+        receiving.setTransferSize(300000);
+        SenderManager sender = SenderManager.getInstance(app);
+        ReceiverManager receiver = ReceiverManager.getInstance(app);
+        sender.setReconnectTaskList(new LinkedList<>(List.of(sending)));
+        receiver.setReConnectTaskList(new LinkedList<>(List.of(receiving)));
+        sender.updateTransfer(sending, 2, 120000);
+        receiver.updateTransfer(receiving, 2, 120000);
+        sender.notifyDisconnected();
+        receiver.notifyDisconnected();
+        for (TransferListItem task : List.of(sending, receiving)) {
+            assertEquals(TransferListItem.STATUS_FAILED, task.getTransferStatus());
+            assertEquals(120000, task.getCompletedSize());
+            assertEquals(40, (int) task.getTransferProgress());
+        }
     }
 
     private int named(String name) {
