@@ -18,7 +18,9 @@ public class ShakeController {
     private SensorManager sensorManager;
     private MediaPlayer player;
     private boolean isTouch;
+    private Context context;
     public ShakeController(Context context) {
+        this.context = context.getApplicationContext();
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         player = MediaPlayer.create(context.getApplicationContext(), R.raw.beep);
         isTouch = false;
@@ -29,12 +31,16 @@ public class ShakeController {
         sensorManager.registerListener(sensorListener,
                 sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_NORMAL);
-        player.reset();
+        if (player == null) {
+            player = MediaPlayer.create(context, R.raw.beep);
+        }
+        isTouch = true;
     }
 
     public void unregisterShare(SensorEventListener sensorListener) {
         sensorManager.unregisterListener(sensorListener);
         player.release();
+        player = null;
     }
 
 
@@ -47,10 +53,10 @@ public class ShakeController {
                     player.setLooping(false);
                     player.start();
                     updateUI();
+                    isTouch = false;
                 }
             }
         }
-        isTouch = false;
     }
 
     public void updateUI() {
