@@ -38,8 +38,9 @@ public class ShareTimeCounter{
 	}
 
 	private void notifyCounterChanged(Bundle bundle){
-		if (mCallbacks != null) {
-			for (ShareTimeCounterCallback c : mCallbacks) {
+		List<ShareTimeCounterCallback> callbacks = mCallbacks;
+		if (callbacks != null) {
+			for (ShareTimeCounterCallback c : callbacks) {
 				c.onTimeCounterChanged(bundle);
 			}
 		}
