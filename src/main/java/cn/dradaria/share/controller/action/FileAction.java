@@ -18,7 +18,6 @@ import cn.dradaria.share.controller.SenderManager;
 import cn.dradaria.share.ui.list.TransferListItem;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -116,9 +115,8 @@ public class FileAction implements Action {
             } else if (fileuri.startsWith("content://")) {
                 ParcelFileDescriptor fileDescriptor = mContext.getContentResolver().openFileDescriptor(
                         Uri.parse(fileuri), "r");
-                FileDescriptor fd = fileDescriptor.getFileDescriptor();
-                fis = new FileInputStream(fd);
-                length = fis.available();
+                fis = new ParcelFileDescriptor.AutoCloseInputStream(fileDescriptor);
+                length = fileDescriptor.getStatSize() >= 0 ? fileDescriptor.getStatSize() : fis.available();
                 isFilePath = true;
             } else {
                 length = 0;
@@ -134,7 +132,7 @@ public class FileAction implements Action {
 
                     long curTotalSize = mTransferingItem.getTotalImgTransferedSize();
 
-                    if (mTransferingItem.getImgIndex() >= mTransferingItem.getTransferAmount() - 1) {
+                    if (mTransferingItem.getImgIndex() >= mTransferingItem.getTransferAmount()) {
                         mSenderManager.updateTransfer(mTransferingItem, 3,
                                 curTotalSize);
                     } else if (mTransferingItem.isPaused()) {
