@@ -73,10 +73,13 @@ public class HotspotAction implements Action {
             }
         } catch (IOException ioe) {
             ZLog.e(TAG, "IOException : " + ioe.toString());
+            r = new Response(Status.INTERNAL_ERROR, "text/html", "connect failed!");
         } catch (ResponseException re) {
             ZLog.e(TAG, "ResponseException : " + re.toString());
+            r = new Response(Status.BAD_REQUEST, "text/html", "connect failed!");
         } catch (Exception e) {
             ZLog.e(TAG, "Exception : " + e.toString());
+            r = new Response(Status.BAD_REQUEST, "text/html", "connect failed!");
         }
 
         return r;
