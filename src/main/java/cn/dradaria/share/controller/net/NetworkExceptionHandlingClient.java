@@ -17,7 +17,7 @@ import java.net.UnknownHostException;
  * and EventBus. All state is static, so every instance shares one receiver thread and one socket.
  */
 public class NetworkExceptionHandlingClient {
-	private static Thread threadClient ;
+	private static volatile Thread threadClient ;
 	private String getMsg = "";
 	private static boolean passFlag = false;
 	private static boolean pauseFlagClient = false;
@@ -38,7 +38,7 @@ public class NetworkExceptionHandlingClient {
 						ZLog.d("bh pauseFlagClient" + pauseFlagClient);
 						// The pause flag is read only between rounds, so a stop takes effect after
 						// the current sleep or receive ends.
-						if (pauseFlagClient)
+						if (pauseFlagClient || threadClient != Thread.currentThread())
 							break;
 						try {
 							GetMsg();
@@ -88,6 +88,10 @@ public class NetworkExceptionHandlingClient {
 			getMsg = new String(rdpk.getData(), offset, len);
 			ZLog.d("udp  Server:" + getMsg);
 		} catch (SocketException e) {
+			if (!sendConnectedClient && !pauseFlagClient) {
+				WifiStateUtils.setConnected(false);
+				EventBus.getDefault().post(new LocalMessage(301));
+			}
 			sendConnectedClient = true;
 			ZLog.e("udp  Server not found server");
 			e.printStackTrace();
