@@ -23,7 +23,7 @@ import java.net.UnknownHostException;
  * start(). Losses and recoveries are reported through WifiStateUtils and LocalMessage.
  */
 public class NetworkExceptionHandlingServer {
-	private static Thread threadServer ;
+	private static volatile Thread threadServer ;
 	private static final String HEART_BEAT_REQUEST = "0x11";
 	private static boolean pauseFlagServer = false;
 	private static boolean sendConnectedServer = false;
@@ -62,7 +62,7 @@ public class NetworkExceptionHandlingServer {
 				public void run() {
 					while (true) {
 						ZLog.d("bh pauseFlagServer" + pauseFlagServer);
-						if (pauseFlagServer)
+						if (pauseFlagServer || threadServer != Thread.currentThread())
 							break;
 						try {
 							SendMsg();
