@@ -337,7 +337,7 @@ public class ImagePickFragment extends Fragment {
 			long size = 0 ;
 			for (int i = 0; i < getCount(); i++) {
 				if (isChecked) {
-					size++ ;
+					size += getItem(i) != null ? ((ImageFileItem) getItem(i)).getSize() : 0 ;
 				}
 				ImageFileItem itemInfo = (ImageFileItem) getItem(i);
 				if (itemInfo != null) {
