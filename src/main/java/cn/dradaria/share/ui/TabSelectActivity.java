@@ -630,8 +630,9 @@ public class TabSelectActivity extends ShareWifiBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         WifiStateUtils.setConnected(false);
-        // Must run before mAsyncHandler is set to null below, because it posts to that handler.
-        sendNotifyIconAnimMsg(false);
+        // Resets the icon here directly, because quitting the looper below discards queued messages.
+        mIsTransferring = false;
+        notifyIconAnim();
         FlycowNotification.getInstance(this).dismiss();
         resetSystemShareStatus();
         notificationSystemNeedNetworks(false);
@@ -1343,6 +1344,7 @@ public class TabSelectActivity extends ShareWifiBaseActivity implements
 
     private void setSendBtnState(final boolean enable, final int num) {
         String sendText = getResources().getString(R.string.str_confirm_send);
+        mSendBtn.setEnabled(enable);
         // In the folder detail view the button reads OK and acts as Back; see onClick.
         if (mCurrentPageIndex == TabSelectActivity.FRAGMENT_IMAGE_INDEX
                 && mImageContainerFragment != null
@@ -1350,7 +1352,6 @@ public class TabSelectActivity extends ShareWifiBaseActivity implements
             sendText = getResources().getString(R.string.str_ok);
             mSendBtn.setEnabled(true);
         }
-        mSendBtn.setEnabled(enable);
         if (!enable) {
             mSendBtn.setText(sendText);
         } else {
