@@ -264,7 +264,7 @@ public class CircleView extends View {
     }
 
     public void cancelAnim() {
-        if(mCircleAppearAnimSet != null && !mCircleAppearAnimSet.isRunning()) {
+        if(mCircleAppearAnimSet != null && mCircleAppearAnimSet.isStarted()) {
             mCircleAppearAnimSet.cancel();
             mCircleAppearAnimSet = null;
         }
