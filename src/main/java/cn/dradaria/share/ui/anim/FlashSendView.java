@@ -210,9 +210,7 @@ public class FlashSendView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) (animation.getAnimatedValue());
-                for (int i = 0; i < NUM; i++) {
-                    mAlpha[i] = value;
-                }
+                mAlpha[num] = value;
                 invalidate();
             }
         });
