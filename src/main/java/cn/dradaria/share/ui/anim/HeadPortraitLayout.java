@@ -270,11 +270,11 @@ public class HeadPortraitLayout extends RelativeLayout {
 
 
     public void cancelAnim() {
-        if (mHeadPortraitAppearAnim != null && !mHeadPortraitAppearAnim.isRunning()) {
+        if (mHeadPortraitAppearAnim != null) {
             mHeadPortraitAppearAnim.cancel();
             mHeadPortraitAppearAnim = null;
         }
-        if (mHeadPortraitDisappearAnim != null && !mHeadPortraitDisappearAnim.isRunning()) {
+        if (mHeadPortraitDisappearAnim != null) {
             mHeadPortraitDisappearAnim.cancel();
             mHeadPortraitDisappearAnim = null;
         }
