@@ -154,6 +154,9 @@ public class ScanView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (!mIsDrawSignal) {
+            return;
+        }
 
         // draw big circle and small circle
         canvas.save();
@@ -211,6 +214,7 @@ public class ScanView extends View {
 
             public void onAnimationUpdate(ValueAnimator animation) {
                 float alpha = (float) animation.getAnimatedValue();
+                ScanView.this.setAlpha(alpha);
                 ScanView.this.invalidate();
             }
         });
@@ -232,6 +236,9 @@ public class ScanView extends View {
             this.mScanAnimator.cancel();
             this.mScanAnimator = null;
         }
+        // The disappear animation hid the signal; a new scan shows it again.
+        this.mIsDrawSignal = true;
+        this.setAlpha(1f);
         // One turn takes 1250 ms with a linear interpolator, repeated forever, which gives a
         // steady 360 / 1.25 = 288 degrees per second.
         int duration = (1 * 1000) + 250;
