@@ -98,8 +98,9 @@ public class AppFragment extends BaseTabListFragment {
 			selectItem.setFileItem(item);
 			selectedApps.add(selectItem);
 		}
-		if (mMainHandler != null) {
-			mMainHandler.post(new Runnable() {
+		Handler mainHandler = mMainHandler;
+		if (mainHandler != null) {
+			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					stopLoadingView();
