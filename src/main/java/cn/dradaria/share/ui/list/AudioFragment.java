@@ -132,8 +132,9 @@ public class AudioFragment extends BaseTabListFragment {
 			selectItem.setFileItem(item);
 			selectedMedia.add(selectItem);
 		}
-		if (mMainHandler != null) {
-			mMainHandler.post(new Runnable() {
+		Handler mainHandler = mMainHandler;
+		if (mainHandler != null) {
+			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					stopLoadingView();
