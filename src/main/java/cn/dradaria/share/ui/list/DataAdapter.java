@@ -151,6 +151,9 @@ public class DataAdapter extends BaseAdapter implements View.OnClickListener {
             case 2:
             case 5:
                 holder.childFilesArrow.setVisibility(View.GONE);
+                holder.checked.setEnabled(true);
+                holder.checkLayout.setOnClickListener(this);
+                holder.checked.setOnClickListener(this);
                 subType = (ShareSubTypeList) item.getTypeMap().get(type);
                 if (subType != null) {
                     // Only the first entry of the sublist supplies the name and check state, so
@@ -184,7 +187,10 @@ public class DataAdapter extends BaseAdapter implements View.OnClickListener {
             case 10:
             case 34:
                 if (item.isSent()) {
+                    holder.childState.setVisibility(View.VISIBLE);
                     holder.childState.setText(R.string.str_shareitem_state_selected);
+                } else {
+                    holder.childState.setVisibility(View.INVISIBLE);
                 }
                 holder.childIcon.setImageResource(item.getType().getIcon());
                 holder.childName.setText(item.getType().getName(mContext));
