@@ -63,6 +63,7 @@ public class FileListAdapter extends BaseListAdapterV2 {
             view = convertView;
         }
         holder.fileName.setText(item.fileItem.getName());
+        ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 
         // 32: music, 33: video
         if(item.fileItem.getType() == 32) {

@@ -65,6 +65,7 @@ public class FileListAdapter extends BaseListAdapterV2 {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.fileName.setText(selItem.getFileItem().getName());
+		ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 		if (selItem.getFileItem().getType() == 32) {
 			holder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			holder.icon.setImageResource(R.drawable.icon_music);
