@@ -157,13 +157,14 @@ public class FileListFragment extends BaseListFragmentV2
                     list.add(item);
                 }
    
-                // The list is swapped on the worker thread; the view learns of it only when the
-                // posted runnable calls notifyDataSetChanged.
-                mAdapter.setmFileList(list);
+                // The list is swapped in the posted runnable, right before it calls
+                // notifyDataSetChanged.
+                final List<FileSelectItem> finalList = list;
                 final boolean finalAllSelect = allSelected;
                 mHandler.post(new Runnable() {
                    @Override
                    public void run() {
+                       mAdapter.setmFileList(finalList);
                        selectAllButton.setVisibility(View.VISIBLE);
                        setAllSelectStatus(finalAllSelect);
                        mAdapter.notifyDataSetChanged();
