@@ -120,6 +120,7 @@ public class FilelistPickerAdapter extends BaseAdapter {
       
         vh.fileName.setText(item.getFileItem().getName());
         
+        mImageLoader.cancelDisplayTask(vh.icon);
         vh.icon.setImageResource(id);
         if (id == R.drawable.icon_pic) {
             String path = "";
