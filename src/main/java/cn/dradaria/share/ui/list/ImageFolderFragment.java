@@ -119,9 +119,11 @@ public class ImageFolderFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mAsyncThread = new HandlerThread("load_image", Thread.NORM_PRIORITY);
-        mAsyncThread.start();
-        mAsyncHandler = new AsyncHandler(mAsyncThread.getLooper(), this);
+        if (mAsyncThread == null) {
+            mAsyncThread = new HandlerThread("load_image", Thread.NORM_PRIORITY);
+            mAsyncThread.start();
+            mAsyncHandler = new AsyncHandler(mAsyncThread.getLooper(), this);
+        }
         // Removing first ensures at most one load is queued.
         mAsyncHandler.removeMessages(MSG_ASYNC_LOAD_DATA);
         mAsyncHandler.sendEmptyMessage(MSG_ASYNC_LOAD_DATA);
