@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Unlike ImageFolderAdapter, the selection count is kept incrementally in mSelectCount. Only the
- * toggle and clear methods update it, so setData leaves it unchanged.
+ * toggle and clear methods update it, and setData recounts it from the new list.
  */
 public abstract class MyBaseGridAdapter extends BaseAdapter {
     protected Context mContext;
@@ -49,6 +49,14 @@ public abstract class MyBaseGridAdapter extends BaseAdapter {
 
     public void setData(List<FileSelectItem> data) {
         mDatas = data;
+        mSelectCount = 0;
+        if (mDatas != null) {
+            for (FileSelectItem item : mDatas) {
+                if (item.isChecked()) {
+                    mSelectCount++;
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
