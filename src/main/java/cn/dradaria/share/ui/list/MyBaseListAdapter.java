@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Base adapter for a list of FileSelectItem rows that keeps a running count of checked rows.
- * setData, toggleSelectAll, toggleSelectItem and clearSelected cast the context to
+ * setData, toggleSelectAll, toggleSelectItem, selectCancel and clearSelected cast the context to
  * INumChangeListener, so the hosting context must implement it.
  */
 public abstract class MyBaseListAdapter extends BaseAdapter {
@@ -134,17 +134,16 @@ public abstract class MyBaseListAdapter extends BaseAdapter {
 		if ((mDatas == null) || (mDatas.size() == 0)) {
 			return;
 		}
+		mSelectCount = 0;
 		for (FileSelectItem item : mDatas) {
 		    // App items that do not support transfer keep their current check state.
 		    if (!((item.getFileItem() instanceof AppFileItem) 
 		            && (!((AppFileItem) item.getFileItem()).isSupportTransfer()))) {
 		        item.setCheck(isCheck);
 		    }
-		}
-		if (isCheck) {
-			mSelectCount = getCount();
-		} else {
-			mSelectCount = 0;
+		    if (item.isChecked()) {
+		        mSelectCount++;
+		    }
 		}
 		((INumChangeListener) mContext).onCheckedNumChanged(mSelectCount,
 				getCount());
@@ -204,9 +203,16 @@ public abstract class MyBaseListAdapter extends BaseAdapter {
 		if ((mDatas == null) || (mDatas.size() == 0)) {
 			return;
 		}
+		mSelectCount = 0;
 		for (FileSelectItem item : mDatas) {
 			item.setCheck(item.getOriginCheck());
+			if (item.isChecked()) {
+				mSelectCount++;
+			}
 		}
+		((INumChangeListener) mContext).onCheckedNumChanged(mSelectCount,
+				getCount());
+		notifyDataSetChanged();
 	}
 
 	/**
