@@ -665,8 +665,9 @@ public class TransferListActivity extends ShareWifiBaseActivity implements View.
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_UPDATE_PROGRESS: {
-                    if (null != mRef) {
-                        mRef.get().updateProgressAndTime((Bundle) msg.obj);
+                    TransferListActivity activity = (null != mRef) ? mRef.get() : null;
+                    if (null != activity) {
+                        activity.updateProgressAndTime((Bundle) msg.obj);
                     }
                 }
                     break;
