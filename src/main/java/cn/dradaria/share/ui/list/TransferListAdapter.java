@@ -462,6 +462,14 @@ public class TransferListAdapter extends BaseListAdapter
 						holder.transferType
 								.setText(currentTypeTransListItem.getData()
 										.getItemDisplayName());
+					} else {
+						holder.transferType
+								.setText(TypeItem.getName(mContext,
+										currentTypeTransListItem.getData()
+												.getTransferType())
+										+ " ("
+										+ getTransferAmountText(currentTypeTransListItem
+												.getData()) + ")");
 					}
 				}
 				showItemViewStatus(holder, currentTypeTransListItem.getData());
@@ -941,7 +949,7 @@ public class TransferListAdapter extends BaseListAdapter
 				// appended, so "IMG_1" with path "a/b.jpg" becomes "IMG_1.jpg".
 				if (fromFile) {
 					needDisp = getFileDisplayName(mi);
-				} else if(item.getTransferType() == 31 && mi.getName()!=null && mi.getName().endsWith(getSuffix(mi.getPath()))){
+				} else if(item.getTransferType() == 31 && mi.getName()!=null && getSuffix(mi.getPath())!=null && mi.getName().endsWith(getSuffix(mi.getPath()))){
 					// 名称已带后缀
 					needDisp = mi.getName();
 				}else{
@@ -1042,10 +1050,16 @@ public class TransferListAdapter extends BaseListAdapter
 		FileItem app = item.getTransferItems().get(0);
 		String packageName = app.getAppPackageName();
 
-		// With a known package name, the info of the installed package is returned. Otherwise the
+		// With a known package name, the info of the saved archive is returned, or of the installed
+		// package when the archive cannot be read. Otherwise the
 		// saved archive is parsed, and its package name and version code are written back to the
 		// item and stored.
 		if (!TextUtils.isEmpty(packageName)) {
+			PackageInfo archiveInfo = PackageUtil.getAppInfoByPath(mContext,
+					FileUtils.renamePathSuffix(item.getFileSavePath(), ".apk"));
+			if (archiveInfo != null) {
+				return archiveInfo;
+			}
 			return PackageUtil.getPackageInfo(mContext, app.getAppPackageName());
 		} else {
 			String path = item.getFileSavePath();
