@@ -68,6 +68,7 @@ public class TransferListItem extends DataSupport implements Comparable<Transfer
         this.role = data.role;
         this.deviceImei = data.deviceImei;
         this.deviceName = data.deviceName;
+        this.deviceIpAddress = data.deviceIpAddress;
         this.transferSize = data.transferSize;
         this.transferDate = data.transferDate;
         this.transferProgress = data.transferProgress;
@@ -80,6 +81,9 @@ public class TransferListItem extends DataSupport implements Comparable<Transfer
         this.remainImgItems = data.remainImgItems;
         this.imgTransferingItem = data.imgTransferingItem;
         this.totalImgTransferedSize = data.totalImgTransferedSize;
+        this.imgIndex = data.imgIndex;
+        this.isPaused = data.isPaused;
+        this.fileSavePath = data.fileSavePath;
     }
 
     @Override
@@ -200,7 +204,8 @@ public class TransferListItem extends DataSupport implements Comparable<Transfer
         switch (getTransferType()) {
             case 4:
                 if (getTransferName() != null
-                        && getTransferName().endsWith(getTransferSuffix())) {
+                        && (getTransferSuffix() == null
+                        || getTransferName().endsWith(getTransferSuffix()))) {
                     name = getTransferName();
                 } else {
                     name = getTransferName() + getTransferSuffix();
@@ -342,7 +347,7 @@ public class TransferListItem extends DataSupport implements Comparable<Transfer
     }
 
     public void setTotalImgTransferedSize(long totalImgTransferedSize) {
-        this.totalImgTransferedSize = 0;
+        this.totalImgTransferedSize = totalImgTransferedSize;
     }
 
     /**
