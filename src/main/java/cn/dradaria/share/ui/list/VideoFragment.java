@@ -123,7 +123,11 @@ public class VideoFragment extends BaseTabGridFragment {
             selectedVideo.add(selectItem);
         }
 
-        mMainHandler.post(new Runnable() {
+        Handler mainHandler = mMainHandler;
+        if (mainHandler == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 stopLoadingView();
