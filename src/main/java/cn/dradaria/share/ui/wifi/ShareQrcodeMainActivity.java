@@ -726,6 +726,12 @@ public class ShareQrcodeMainActivity extends ShareWifiBaseActivity implements QR
                     isCameraStart = true;
                 }
                 break;
+            case DeviceStatus.STATUS_WIFI_PAIRING:
+                if (handlerDialogTimeOut != null && !isStop) {
+                    handlerDialogTimeOut.removeMessages(1);
+                    handlerDialogTimeOut.sendEmptyMessageDelayed(1, 1000);
+                }
+                break;
             case DeviceStatus.STATUS_AP_OPENING:
                 if (loadingQrcode != null) {
                     loadingQrcode.startAnimator();
