@@ -208,15 +208,15 @@ public class ShareWifiMainActivity extends ShareWifiBaseActivity implements View
         ZLog.i(TAG, "onCreateShareWifiMainActivity");
         setContentView(CommonUtils.getLayoutResId(getApplicationContext(), "share_wifi_main"));
         initView();
+        mMainHandler = new MainHandler(getMainLooper(), this);
+        mAsyncThread = new HandlerThread("share_wifi", 5);
+        mAsyncThread.start();
+        mAsyncHandler = new AsyncHandler(mAsyncThread.getLooper(), this);
         // isAirPlanModeOpen is set inside initView, so initView must run first. In this state the
-        // handlers, the worker thread and the service are left unset.
+        // service is left unset.
         if (isAirPlanModeOpen) {
             mTvWifiStartMain.setText("");
         } else {
-            mMainHandler = new MainHandler(getMainLooper(), this);
-            mAsyncThread = new HandlerThread("share_wifi", 5);
-            mAsyncThread.start();
-            mAsyncHandler = new AsyncHandler(mAsyncThread.getLooper(), this);
             EventBus.getDefault().post(new LocalMessage(914));
 
 
@@ -736,7 +736,7 @@ public class ShareWifiMainActivity extends ShareWifiBaseActivity implements View
     }
 
     private void showWifiList(List<ScanResult> wifiList) {
-        mWifiListResults = wifiList;
+        mWifiListResults = new ArrayList<ScanResult>();
         ArrayList<String> data = new ArrayList<String>();
         for (int i = 0; i < wifiList.size(); i++) {
             if(!TextUtils.isEmpty(wifiList.get(i).SSID)){
@@ -745,6 +745,7 @@ public class ShareWifiMainActivity extends ShareWifiBaseActivity implements View
                     // An SSID without the marker is shown whole.
                     String[] wifiSsid = wifiList.get(i).SSID.split("_nubia");
                     data.add(wifiSsid[0]);
+                    mWifiListResults.add(wifiList.get(i));
                 }
             }
         }
@@ -1075,9 +1076,12 @@ public class ShareWifiMainActivity extends ShareWifiBaseActivity implements View
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 12:
+                // An interrupted request has empty grantResults and is ignored.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 boolean requestResult = true;
-                // Any denied result shows a toast and finishes. An empty result array leaves
-                // requestResult true and goes on to initGPS.
+                // Any denied result shows a toast and finishes.
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         requestResult = false;
