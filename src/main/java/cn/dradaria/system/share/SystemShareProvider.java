@@ -42,7 +42,7 @@ public class SystemShareProvider extends ContentProvider {
     }
 
     @Override
-    public Bundle call(String method, String arg, Bundle extras) {
+    public synchronized Bundle call(String method, String arg, Bundle extras) {
         Bundle bundle = null;
         if (method != null && method.equals("getFlycowStates")) {
             bundle = new Bundle();
@@ -56,7 +56,7 @@ public class SystemShareProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         // Only the app itself may change the shared state
         if (Binder.getCallingUid() == getContext().getApplicationInfo().uid) {
             // A missing state key keeps the previous state. Both boolean keys are read without a

@@ -35,11 +35,11 @@ public class SystemShareProviderUpdater {
     }
 
     /**
-     * The provider write runs on the shared thread pool. This keeps it off the caller's thread,
-     * and each call starts a separate task.
+     * The provider write runs on AsyncTask's serial executor. This keeps it off the caller's
+     * thread, and the writes reach the provider in the order the calls were made.
      */
     public void update() {
-        new CommonAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new CommonAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     public class CommonAsyncTask extends AsyncTask<Void, Void, Void> {
