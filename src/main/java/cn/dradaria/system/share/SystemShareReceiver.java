@@ -151,9 +151,9 @@ public class SystemShareReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
             } else {
-                // The service starts in the foreground on SDK 27 and above.
+                // The service starts in the foreground on SDK 26 and above.
                 Intent service = new Intent(context, SystemShareService.class);
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(service);
                 } else {
                     context.startService(service);
