@@ -361,7 +361,7 @@ public class SystemShareSendService extends ShareService {
      * After a reject, the refused head batch is dropped and the next batch is asked about. When
      * nothing is left, the service stops itself.
      */
-    private void onLastRequestReject() {
+    private synchronized void onLastRequestReject() {
         ZLog.d("SystemShareSendService", "onLastRequestReject " + mWaitingItems.size());
         if (null == mWaitingItems || mWaitingItems.isEmpty()) {
             ZLog.d("SystemShareSendService", "onLastRequestReject stopSelf---1");
@@ -382,7 +382,7 @@ public class SystemShareSendService extends ShareService {
      * async thread for sending. The queue is then emptied. Each send also triggers the "sending"
      * toast.
      */
-    private void onLastRequestAccept() {
+    private synchronized void onLastRequestAccept() {
         ZLog.d("SystemShareSendService", "onLastRequestAccept");
         if (null == mWaitingItems || mWaitingItems.isEmpty()) {
         } else {
@@ -428,7 +428,7 @@ public class SystemShareSendService extends ShareService {
             if (WifiStateUtils.getOpposizeVerCode() >= 54) {
                 if (mIsAccept) {
                     send(items);
-                } else {
+                } else if (!items.isEmpty()) {
                     FlycowNotification.getInstance(getApplicationContext()).
                             updateSystemShareNotification(
                                     getString(R.string.system_share_wait_receive),
@@ -437,11 +437,13 @@ public class SystemShareSendService extends ShareService {
                                     true);
                     // Only a batch arriving with no ask pending starts a new ask. Others just join
                     // the queue and are handled when the current reply comes in.
-                    if (mIsLastAskReply) {
-                        mWaitingItems.add(items);
-                        doSendAskRequest(items);
-                    } else {
-                        mWaitingItems.add(items);
+                    synchronized (this) {
+                        if (mIsLastAskReply) {
+                            mWaitingItems.add(items);
+                            doSendAskRequest(items);
+                        } else {
+                            mWaitingItems.add(items);
+                        }
                     }
                 }
             } else {
@@ -516,9 +518,11 @@ public class SystemShareSendService extends ShareService {
                     if (cursor.moveToFirst()) {
                         int column_index = cursor.getColumnIndex(filePathColumn[0]);
                         filePath = cursor.getString(column_index);
-                        cursor.close();
-                        f = new File(filePath);
+                        if (filePath != null) {
+                            f = new File(filePath);
+                        }
                     }
+                    cursor.close();
                 }
             } else {
                 // For other schemes, FileUtils.getPath is tried. new File throws on a null path,
@@ -562,9 +566,11 @@ public class SystemShareSendService extends ShareService {
                         if (cursor.moveToFirst()) {
                             int column_index = cursor.getColumnIndex(filePathColumn[0]);
                             filePath = cursor.getString(column_index);
-                            cursor.close();
-                            f = new File(filePath);
+                            if (filePath != null) {
+                                f = new File(filePath);
+                            }
                         }
+                        cursor.close();
                     }
                 } else {
                     filePath = FileUtils.getPath(this, uriList.get(i));
@@ -625,16 +631,21 @@ public class SystemShareSendService extends ShareService {
             try {
                 uriString = URLEncoder.encode(uriString, "UTF-8");
                 Cursor returnCursor = getContentResolver().query(uri, null, null, null, null);
-                int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                if (returnCursor != null) {
-                    if (returnCursor.moveToFirst()) {
-                        String name = returnCursor.getString(nameIndex);
-                        long size = returnCursor.getLong(sizeIndex);
+                try {
+                    int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                    if (returnCursor != null) {
+                        if (returnCursor.moveToFirst()) {
+                            String name = returnCursor.getString(nameIndex);
+                            long size = returnCursor.getLong(sizeIndex);
+                            item = new FileItem(type, size, uriString, name);
+                            ZLog.d("add file to List:" + item);
+                            items.add(item);
+                        }
+                    }
+                } finally {
+                    if (returnCursor != null) {
                         returnCursor.close();
-                        item = new FileItem(type, size, uriString, name);
-                        ZLog.d("add file to List:" + item);
-                        items.add(item);
                     }
                 }
             } catch (Exception e) {
