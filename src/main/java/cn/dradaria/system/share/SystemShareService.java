@@ -184,7 +184,7 @@ public class SystemShareService extends ShareService implements SystemShareStatu
         ZLog.i("----->onStartCommand()");
         // On these SDK levels the service must post a notification to run in the foreground. Id
         // 1003 is the same id that removeUseNotify cancels.
-        boolean isOreo = Build.VERSION.SDK_INT >= 27;
+        boolean isOreo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
         if (isOreo) {
             String id = "100111";
             String descreption = id;
