@@ -193,6 +193,23 @@ public class SystemShareTest {
         assertFalse(new File(DirectoryManager.sBasePath, "share/image/no.jpg").exists());
     }
 
+    /** J45: the receiver's user accepts but denies the storage permission; the refusal reaches the sender. */
+    @Test
+    public void deniedStorageAfterAcceptEndsSender() throws Exception {
+        File pic = ShareHosts.media("images/media", "DCIM/Camera/denied.jpg", 200000);
+        NubiaCenterAlertDialog question = ask(pic);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(rig.app).denyPermissions(storage);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.Activity receiver = (android.app.Activity) screens.get(1).get();
+        assertTrue(rig.waitFor(() -> receiver.getFragmentManager().findFragmentByTag("permission_request") != null, 5000));
+        receiver.getFragmentManager().findFragmentByTag("permission_request").onRequestPermissionsResult(14, storage,
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(rig.waitFor(() -> rig.service(SystemShareSendService.class) == null, 10000));
+        assertTrue(receiver.isFinishing());
+        assertFalse(new File(DirectoryManager.sBasePath, "share/image/denied.jpg").exists());
+    }
+
     /** J45: the tile opens the receiver (hotspot up, in the foreground) and closes it again. */
     @Test
     public void tileOpensAndClosesReceiver() {

@@ -181,6 +181,7 @@ public class CheckReceiveActivity extends ShareWifiBaseActivity {
                     sb.append(p.substring(p.lastIndexOf(".") + 1) + " ");
                 }
                 ZLog.w("onPermissionDenied:" + sb.toString());
+                mIsAccept = false;
                 refuseReceive();
                 Toast.makeText(CheckReceiveActivity.this, getResources().getString(R.string.str_permission),
                         Toast.LENGTH_SHORT).show();
@@ -193,6 +194,7 @@ public class CheckReceiveActivity extends ShareWifiBaseActivity {
                     sb.append(p.substring(p.lastIndexOf(".") + 1) + " ");
                 }
                 ZLog.i("onRationalShow:" + sb.toString());
+                mIsAccept = false;
                 refuseReceive();
                 Toast.makeText(CheckReceiveActivity.this, getResources().getString(R.string.str_no_permission),
                         Toast.LENGTH_SHORT).show();
