@@ -97,7 +97,7 @@ public final class HeadsDisplayLayout extends LinearLayout implements ViewPager.
             public void destroyItem(ViewGroup container, int position, Object object) {
                 // destroyItem removes the view only while the adapter still holds pages.
                 if (getCount() != 0) {
-                    container.removeView(mLayouts.get(position));
+                    container.removeView((View) object);
                 }
             }
 
