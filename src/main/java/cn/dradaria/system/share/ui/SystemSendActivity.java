@@ -156,6 +156,7 @@ public class SystemSendActivity extends ShareWifiBaseActivity implements View.On
                         wifi == NetworkInfo.State.CONNECTED &&
                         lastConfirmed && isAlreadyConnected()) {
                     ZLog.d("John", "SystemShareSendService is running");
+                    mViewInitialed = false;
                     postSendMessage(418);
                     // Set before finish() so onDestroy does not stop the service that just
                     // received the content.
