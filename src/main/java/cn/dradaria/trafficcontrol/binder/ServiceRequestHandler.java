@@ -128,7 +128,7 @@ public class ServiceRequestHandler implements ServiceConnection, IBinder.DeathRe
         //原子性的操作，防止相关逻辑多次执行
         NeoLog.i(TAG,"connect mIsConnecting:"+mIsConnecting+",mDataTransfe:"+mDataTransfe);
         // The mIsConnecting check stops repeated sends from binding again while a bind is pending.
-        // The flag is cleared in onServiceConnected or reconnect.
+        // The flag is cleared in onServiceConnected or reconnect, or when the bind is refused.
         if (mDataTransfe == null && !mIsConnecting) {
             NeoLog.i(TAG,"connect");
             mIsConnecting = true;
@@ -142,17 +142,22 @@ public class ServiceRequestHandler implements ServiceConnection, IBinder.DeathRe
             intent.setPackage(appName);
             // For system-uid callers, bindServiceAsUser is called through reflection with the
             // caller's own user. If any step throws, a plain bindService is used instead.
+            boolean bound;
             if(!mIsSystemUid) {
-                mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
+                bound = mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
             }else{
                 try{
                     Method method = ContextWrapper.class.getDeclaredMethod("bindServiceAsUser", new Class[]{Intent.class, ServiceConnection.class, int.class, UserHandle.class});
-                    method.invoke(mContext, new Object[]{intent, this,
-                            Context.BIND_AUTO_CREATE, android.os.Process.myUserHandle()});
+                    bound = Boolean.TRUE.equals(method.invoke(mContext, new Object[]{intent, this,
+                            Context.BIND_AUTO_CREATE, android.os.Process.myUserHandle()}));
                 }catch(Exception e){
                     e.printStackTrace();
-                    mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
+                    bound = mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
                 }
+            }
+            if (!bound) {
+                NeoLog.e(TAG, "bind service failed");
+                mIsConnecting = false;
             }
         }
     }
