@@ -219,6 +219,9 @@ public class DeviceId {
 		}
 		// Update remote ids
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return;
 		}
         String[] keys = new String[] {KEY_IMEIS, KEY_MEIDS, KEY_SERIAL, KEY_UDID, KEY_GRNDID};
