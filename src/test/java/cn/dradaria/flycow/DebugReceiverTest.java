@@ -25,7 +25,7 @@ public class DebugReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J50: "cn.dradaria.flycow.debug" with the debug extra turns debug logging on and off; without it, no change. */
+    /** "cn.dradaria.flycow.debug" with the debug extra turns debug logging on and off; without it, no change. */
     @Test
     public void broadcastSwitchesDebugLogging() {
         Application app = RuntimeEnvironment.getApplication();

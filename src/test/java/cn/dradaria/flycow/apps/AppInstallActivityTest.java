@@ -48,7 +48,7 @@ public class AppInstallActivityTest {
     }
 
     /**
-     * J29: on other phones the install list shows each received app; install all opens the installer on each APK,
+     * On other phones the install list shows each received app; install all opens the installer on each APK,
      * MyAccessibilityService presses the installer's button once it shows, installed apps leave the list, then the
      * success screen opens.
      */

@@ -45,7 +45,7 @@ public class AppInstallAndRestoreManagerTest {
         receive.destroy();
     }
 
-    /** J29: on a nubia phone the received APKs are installed through installer sessions, then the success screen opens. */
+    /** On a nubia phone the received APKs are installed through installer sessions, then the success screen opens. */
     @Test
     public void installsReceivedAppsThenOpensSuccessScreen() throws Exception {
         ShadowBuild.setManufacturer("nubia");
@@ -63,7 +63,7 @@ public class AppInstallAndRestoreManagerTest {
         assertArrayEquals(new String[0], new File(FileManager.getTypeDirPath(4)).list());
     }
 
-    /** J29: offline, a 32-bit-only app installs in the one pass (success screen warns), and a broken APK fails alone. */
+    /** Offline, a 32-bit-only app installs in the one pass (success screen warns), and a broken APK fails alone. */
     @Test
     public void offlineThirtyTwoBitCheckAndBrokenApkStillEndOnSuccessScreen() throws Exception {
         ShadowBuild.setManufacturer("nubia");

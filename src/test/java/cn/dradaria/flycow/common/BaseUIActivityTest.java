@@ -48,7 +48,7 @@ public class BaseUIActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J2, J3: the privacy page skips consent and permissions; More asks consent but no permissions. */
+    /** The privacy page skips consent and permissions; More asks consent but no permissions. */
     @Test
     public void whiteListsSkipTheirChecks() {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
@@ -69,7 +69,7 @@ public class BaseUIActivityTest {
         assertFalse(more.isFinishing());
     }
 
-    /** J3, J4: ZTE_WRITE_MSG is not asked on other phones, and only the necessary permissions decide. */
+    /** ZTE_WRITE_MSG is not asked on other phones, and only the necessary permissions decide. */
     @Test
     public void onlyNecessaryPermissionsDecide() {
         PreferenceUtils.setPrefBoolean(app, "first_cta_check", false);

@@ -69,7 +69,7 @@ public class ExchangeLinkTest {
     }
 
     /**
-     * J18: the old phone's socket notices a lost link (heartbeat), reports it (301), reconnects (300); with the
+     * The old phone's socket notices a lost link (heartbeat), reports it (301), reconnects (300); with the
      * new phone gone for good, it gives up after three rounds (303).
      */
     @Test(timeout = 30000)
@@ -91,7 +91,7 @@ public class ExchangeLinkTest {
         assertTrue(rig.waitFor(() -> seen.contains(303), 15000));
     }
 
-    /** J15: both phones support 5 GHz; when the old phone's backup is done (724) the new phone reopens its hotspot on 5 GHz. */
+    /** Both phones support 5 GHz; when the old phone's backup is done (724) the new phone reopens its hotspot on 5 GHz. */
     @Test(timeout = 30000)
     public void newPhoneMovesTo5GHz() throws Exception {
         phone = new Loopback(1);

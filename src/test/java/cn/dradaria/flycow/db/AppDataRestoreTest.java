@@ -76,7 +76,7 @@ public class AppDataRestoreTest {
     }
 
     /**
-     * J23, J24, J25, J26, J27: the calendar event, alarm, launcher pages, settings and notes that
+     * The calendar event, alarm, launcher pages, settings and notes that
      * SystemDataBackupManagerTest's backup zipped come back (notes to a Q+ notepad, through the FileProvider).
      */
     @Test
@@ -111,7 +111,7 @@ public class AppDataRestoreTest {
         assertTrue(settings.files.containsKey("settings.xml"));
     }
 
-    /** J24: a restored alarm joins the phone's own; the phone's alarm at another time stays. */
+    /** A restored alarm joins the phone's own; the phone's alarm at another time stays. */
     @Test
     public void restoredAlarmsKeepThePhonesOtherAlarms() throws Exception {
         new SystemDataBackupManagerTest().backsUpSystemAppsIntoZips();
@@ -136,7 +136,7 @@ public class AppDataRestoreTest {
         assertEquals(2, count("content://com.android.deskclock/alarm"));
     }
 
-    /** J28: the saved Wi-Fi networks, backed up through the Wi-Fi backup API, are handed back to it. */
+    /** The saved Wi-Fi networks, backed up through the Wi-Fi backup API, are handed back to it. */
     @Test
     public void restoresWifiNetworks() throws Exception {
         WifiManager wifi = (WifiManager) phone.app.getSystemService(WifiManager.class);
@@ -157,7 +157,7 @@ public class AppDataRestoreTest {
         assertEquals("\"secret\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
     }
 
-    /** J23, J27: a calendar zip without calendar.xml fails its item, and the notes after it (pre-Q notepad) still restore. */
+    /** A calendar zip without calendar.xml fails its item, and the notes after it (pre-Q notepad) still restore. */
     @Test
     public void itemWithoutDataFailsAndTheNextStillRestores() throws Exception {
         Hosts.calendar();

@@ -72,7 +72,7 @@ public class RestoreModelTest {
         phone.close();
     }
 
-    /** J20, J21, J22: contacts, SMS and calls come back; the SMS role goes to the app for it, then back. */
+    /** Contacts, SMS and calls come back; the SMS role goes to the app for it, then back. */
     @Test
     public void restoresContactsSmsAndCallLog() throws Exception {
         restore(1, 2, 5);
@@ -87,7 +87,7 @@ public class RestoreModelTest {
                 .getComponentEnabledSetting(new ComponentName(phone.app, SmsReceiver.class)));
     }
 
-    /** J21, J22: on a CTS build the user declines the SMS switch, and the call-log file is missing: both end, as a failure. */
+    /** On a CTS build the user declines the SMS switch, and the call-log file is missing: both end, as a failure. */
     @Test
     public void declinedSmsSwitchAndMissingCallLogEndAsFailure() throws Exception {
         FlycowModel.isSupportCts = true;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionInspectorTest {
 
-    /** J3: a missing permission without rationale warns and leads to the app's settings; with one, the system asks. */
+    /** A missing permission without rationale warns and leads to the app's settings; with one, the system asks. */
     @Test
     public void missingPermissionWarnsOrAsks() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilTest {
 
-    /** J3: a data type needs its own permissions; ZTE_WRITE_MSG counts only on ZTE nubia phones. */
+    /** A data type needs its own permissions; ZTE_WRITE_MSG counts only on ZTE nubia phones. */
     @Test
     public void permissionsForDataType() {
         Application app = RuntimeEnvironment.getApplication();

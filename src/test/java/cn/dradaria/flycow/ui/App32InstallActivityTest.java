@@ -76,7 +76,7 @@ public class App32InstallActivityTest {
         receive.destroy();
     }
 
-    /** J30: the 32-bit-only app is listed after the others are installed; continue installs it and the success screen warns. */
+    /** The 32-bit-only app is listed after the others are installed; continue installs it and the success screen warns. */
     @Test
     public void continueInstallsTheListedApp() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -92,7 +92,7 @@ public class App32InstallActivityTest {
         pm.getPackageInfo("com.example.b", 0);
     }
 
-    /** J30: the store choice opens the store's 64-bit page; dropping deletes the received APKs and ends on the success screen. */
+    /** The store choice opens the store's 64-bit page; dropping deletes the received APKs and ends on the success screen. */
     @Test
     public void storeAndDropChoices() throws Exception {
         app32.get().findViewById(R.id.restore_install_64cpu_layout).performClick();

@@ -42,7 +42,7 @@ public class FlycowNotificationTest {
         return n.extras.getCharSequence(key);
     }
 
-    /** J37: sending, progress, pause, completion and install notices are posted with their texts and targets. */
+    /** Sending, progress, pause, completion and install notices are posted with their texts and targets. */
     @Test
     public void transferAndInstallNotices() throws Exception {
         FlycowNotification notification = FlycowNotification.getInstance(app);

@@ -62,7 +62,7 @@ public class HistoryListActivityTest {
         return sb.toString();
     }
 
-    /** J33: exchange and share records from LitePal are listed, a received file opens, clear log empties the tables. */
+    /** Exchange and share records from LitePal are listed, a received file opens, clear log empties the tables. */
     @Test
     public void listsOpensAndClearsHistory() throws Exception {
         PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "first_cta_check", false);

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 
-    /** J34: each More item opens its screen; help clears its badge, update shows the version, privacy loads the policy. */
+    /** Each More item opens its screen; help clears its badge, update shows the version, privacy loads the policy. */
     @Test
     public void itemsOpenTheirScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

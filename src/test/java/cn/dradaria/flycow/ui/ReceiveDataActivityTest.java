@@ -74,7 +74,7 @@ public class ReceiveDataActivityTest {
         old.close();
     }
 
-    /** J14: the chosen list arrives byte for byte in the type dirs, normally and in a multipart stream. */
+    /** The chosen list arrives byte for byte in the type dirs, normally and in a multipart stream. */
     @Test
     public void receivesTheChosenFiles() throws Exception {
         File big = old.add(32, "Music/big.mp3", 8 * 1024 * 1024 + 1);
@@ -101,7 +101,7 @@ public class ReceiveDataActivityTest {
     }
 
     /**
-     * J18: the link is re-made after the file list, so the old phone's 724 reaches the handler of the restarted
+     * The link is re-made after the file list, so the old phone's 724 reaches the handler of the restarted
      * server (a new SocketServer has a new handler); the download that the first handler started still begins.
      */
     @Test
@@ -119,7 +119,7 @@ public class ReceiveDataActivityTest {
         assertArrayEquals(actual.getPath(), Files.readAllBytes(expected.toPath()), Files.readAllBytes(actual.toPath()));
     }
 
-    /** J17: the old phone's pause and continue stop and resume the download; cancel tells the old phone (714). */
+    /** The old phone's pause and continue stop and resume the download; cancel tells the old phone (714). */
     @Test
     public void pausesContinuesAndCancels() throws Exception {
         old.add(10, "Documents/d.txt", 300);
@@ -162,7 +162,7 @@ public class ReceiveDataActivityTest {
     }
 
     /**
-     * J16: app data goes from daemon to daemon (host.FlycowDaemon on the local socket "flycow", both phones on
+     * App data goes from daemon to daemon (host.FlycowDaemon on the local socket "flycow", both phones on
      * loopback): the new phone starts it (732) and asks for each app (735), the old phone's SendManager sends it, and
      * the new phone ends it (734) once its daemon has it.
      */

@@ -48,7 +48,7 @@ public class ReceiveDataSuccessActivityTest {
     }
 
     /**
-     * J31: a failed file and contacts this phone may not write are listed on the success screen and in its dialog,
+     * A failed file and contacts this phone may not write are listed on the success screen and in its dialog,
      * then posted to the old phone's /applist, whose completion screen lists them too.
      */
     @Test
@@ -81,7 +81,7 @@ public class ReceiveDataSuccessActivityTest {
         assertEquals(failed, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** J32: after a clean send the old phone offers the erase: nubia's own reset screen, else the privacy settings. */
+    /** After a clean send the old phone offers the erase: nubia's own reset screen, else the privacy settings. */
     @Test
     public void cleanSendOffersTheErase() throws Exception {
         phone = new Loopback(FlycowModel.ROLE_OLD);

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
 
-    /** J36: Android and iOS tabs switch their pages; the Bluetooth entry shares this app's APK (chooser, or the Bluetooth app when present). */
+    /** Android and iOS tabs switch their pages; the Bluetooth entry shares this app's APK (chooser, or the Bluetooth app when present). */
     @Test
     public void tabsAndBluetoothShare() {
         PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "first_cta_check", false);

@@ -82,7 +82,7 @@ public class SelectDataActivityTest {
         assertEquals(text, row(grid, type));
     }
 
-    /** J10: the selection screen counts each category, and the music picker's choice lands in the model's task queue. */
+    /** The selection screen counts each category, and the music picker's choice lands in the model's task queue. */
     @Test
     public void listsCategoriesAndPickerChangesSelection() throws Exception {
         PreferenceUtils.setPrefBoolean(app, "first_cta_check", false);

@@ -53,7 +53,7 @@ public class SendDataActivityTest {
         old.close();
     }
 
-    /** J13: the choice is offered to the new phone (702), its start gets 724 once backed up, and its 722 progress shows. */
+    /** The choice is offered to the new phone (702), its start gets 724 once backed up, and its 722 progress shows. */
     @Test
     public void sendsAndShowsTheProgress() throws Exception {
         old.add(31, "DCIM/a.jpg", 5000);

@@ -85,7 +85,7 @@ public class SplashScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J1: the launcher intent opens the start screen with its buttons, the continue badge, the way to More and to continue. */
+    /** The launcher intent opens the start screen with its buttons, the continue badge, the way to More and to continue. */
     @Test
     public void launcherShowsStartScreen() {
         behindGates();
@@ -125,7 +125,7 @@ public class SplashScreenActivityTest {
         assertEquals(View.INVISIBLE, start(launcher()).findViewById(R.id.more_tag).getVisibility());
     }
 
-    /** J2: on a first start the consent dialog shows; declining leaves, accepting stores the choice and goes on. */
+    /** On a first start the consent dialog shows; declining leaves, accepting stores the choice and goes on. */
     @Test
     public void consentOnFirstStart() {
         SplashScreenActivity declined = start(launcher());
@@ -144,7 +144,7 @@ public class SplashScreenActivityTest {
         assertNotNull(shadowOf(accepted).getLastRequestedPermission());
     }
 
-    /** J3: a missing runtime permission leads to the warning dialog, whose button opens the app's details settings. */
+    /** A missing runtime permission leads to the warning dialog, whose button opens the app's details settings. */
     @Test
     public void missingPermissionLeadsToSettings() {
         PreferenceUtils.setPrefBoolean(app, "first_cta_check", false);
@@ -165,7 +165,7 @@ public class SplashScreenActivityTest {
         assertFalse(warning.isShowing());
     }
 
-    /** J4: exchange and file transfer first ask for location on and mobile data off, then open their screens. */
+    /** Exchange and file transfer first ask for location on and mobile data off, then open their screens. */
     @Test
     public void transferButtonsCheckLocationAndMobileData() {
         behindGates();
@@ -194,7 +194,7 @@ public class SplashScreenActivityTest {
         assertEquals(QrcodeMainActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J4: a nubia phone asks once whether the other phone has the app instead of checking location and data. */
+    /** A nubia phone asks once whether the other phone has the app instead of checking location and data. */
     @Test
     public void nubiaPhoneAsksOnceForPartnerApp() {
         behindGates();

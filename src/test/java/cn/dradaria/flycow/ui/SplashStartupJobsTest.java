@@ -52,7 +52,7 @@ public class SplashStartupJobsTest {
         return splash;
     }
 
-    /** J51: onCreate hooks the main looper; a message running past 100 ms is sampled, and the log saved when the screen goes. */
+    /** OnCreate hooks the main looper; a message running past 100 ms is sampled, and the log saved when the screen goes. */
     @Test
     public void stalledMainLooperIsLogged() throws Exception {
         File log = new File((String) ReflectionHelpers.getStaticField(LogMonitor.class, "LOG_FILE_PATH"));
@@ -79,7 +79,7 @@ public class SplashStartupJobsTest {
         assertEquals(2, samples);
     }
 
-    /** J52: the phone's telephony adapter is asked once, on the first start, to show the SIM "already transferred" hint. */
+    /** The phone's telephony adapter is asked once, on the first start, to show the SIM "already transferred" hint. */
     @Test
     public void simHintShownOnce() {
         NBTelephonyManager.shown = 0;

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 @RunWith(RobolectricTestRunner.class)
 public class CTAUtilsTest {
 
-    /** J2: consent is needed on a first start unless the platform sets persist.sys.cta.disable to 1. */
+    /** Consent is needed on a first start unless the platform sets persist.sys.cta.disable to 1. */
     @Test
     public void platformSwitchTurnsConsentOff() {
         CTAUtils cta = new CTAUtils(RuntimeEnvironment.getApplication());

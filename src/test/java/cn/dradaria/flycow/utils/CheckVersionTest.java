@@ -57,7 +57,7 @@ public class CheckVersionTest {
         System.setProperty("flycow.upgrade.url", base + "/version");
     }
 
-    /** J35: the version screen's check reports no update without a server, and a new version (then downloads it) with one. */
+    /** The version screen's check reports no update without a server, and a new version (then downloads it) with one. */
     @Test
     public void manualCheckReportsVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
 
-    /** J48: while receiving, the launcher is asked to animate the app's icon (again on its check broadcast), and to stop at the end. */
+    /** While receiving, the launcher is asked to animate the app's icon (again on its check broadcast), and to stop at the end. */
     @Test
     public void launcherIconAnimatesWhileTransferring() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -177,7 +177,7 @@ public class ShareTransferTest {
     }
 
     /**
-     * J40: a picture tapped in its folder, a song in its list, documents and APK files in their own pickers: Send
+     * A picture tapped in its folder, a song in its list, documents and APK files in their own pickers: Send
      * counts and sends those. The data tab's file browser sends a document picked in its folder.
      */
     @Test
@@ -231,7 +231,7 @@ public class ShareTransferTest {
         assertEquals(TransferListActivity.class.getName(), lastStarted().getComponent().getClassName());
     }
 
-    /** J41, 414: a picture, a song, a document and an APK arrive byte for byte; the list shows both sides done. */
+    /** Message 414: a picture, a song, a document and an APK arrive byte for byte; the list shows both sides done. */
     @Test
     public void pickedFilesArrive() throws Exception {
         File pic = ShareHosts.media("images/media", "DCIM/Camera/pic.jpg", 200000);
@@ -284,7 +284,7 @@ public class ShareTransferTest {
     }
 
     /**
-     * J42: a song an earlier session with this peer left at 40% comes back paused on both sides; a tap on the
+     * A song an earlier session with this peer left at 40% comes back paused on both sides; a tap on the
      * receiver's running row pauses it and reaches the sender (/pause), a tap on the sender's paused row continues
      * (requestcode 3) from the bytes received.
      */
@@ -378,7 +378,7 @@ public class ShareTransferTest {
         }
     }
 
-    /** J43: a contacts backup picked on the data tab arrives; its Import button fills the empty contacts. */
+    /** A contacts backup picked on the data tab arrives; its Import button fills the empty contacts. */
     @Test
     public void receivedContactsImport() throws Exception {
         Hosts.contacts();

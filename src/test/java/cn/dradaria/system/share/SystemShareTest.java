@@ -170,7 +170,7 @@ public class SystemShareTest {
         return (NubiaCenterAlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** J44 (and J45's accept): a picture shared from another app arrives once the receiver's user accepts. */
+    /** A picture shared from another app arrives once the receiver's user accepts. */
     @Test
     public void sharedFileArrivesAfterAccept() throws Exception {
         File pic = ShareHosts.media("images/media", "DCIM/Camera/yes.jpg", 200000);
@@ -182,7 +182,7 @@ public class SystemShareTest {
         assertTrue(((android.app.Activity) screens.get(0).get()).isFinishing());
     }
 
-    /** J45: the receiver's user refuses; the sender says so and stops. */
+    /** The receiver's user refuses; the sender says so and stops. */
     @Test
     public void refusalEndsSender() throws Exception {
         File pic = ShareHosts.media("images/media", "DCIM/Camera/no.jpg", 200000);
@@ -193,7 +193,7 @@ public class SystemShareTest {
         assertFalse(new File(DirectoryManager.sBasePath, "share/image/no.jpg").exists());
     }
 
-    /** J45: the receiver's user accepts but denies the storage permission; the refusal reaches the sender. */
+    /** The receiver's user accepts but denies the storage permission; the refusal reaches the sender. */
     @Test
     public void deniedStorageAfterAcceptEndsSender() throws Exception {
         File pic = ShareHosts.media("images/media", "DCIM/Camera/denied.jpg", 200000);
@@ -210,7 +210,7 @@ public class SystemShareTest {
         assertFalse(new File(DirectoryManager.sBasePath, "share/image/denied.jpg").exists());
     }
 
-    /** J45: the tile opens the receiver (hotspot up, in the foreground) and closes it again. */
+    /** The tile opens the receiver (hotspot up, in the foreground) and closes it again. */
     @Test
     public void tileOpensAndClosesReceiver() {
         tile("NotifyOpen");
@@ -222,7 +222,7 @@ public class SystemShareTest {
         assertTrue(rig.waitFor(() -> rig.service(SystemShareService.class) == null && state("closed", true, false), 5000));
     }
 
-    /** J45: a receiver nobody sends to closes after five minutes. */
+    /** A receiver nobody sends to closes after five minutes. */
     @Test
     public void receiverClosesWhenIdle() {
         boolean[] open = new boolean[1];
@@ -237,7 +237,7 @@ public class SystemShareTest {
         assertTrue(rig.waitFor(() -> rig.service(SystemShareService.class) == null && state("closed", true, false), 5000));
     }
 
-    /** J45: without the location permission the tile goes through CheckPermissionActivity first. */
+    /** Without the location permission the tile goes through CheckPermissionActivity first. */
     @Test
     public void tileAsksPermissionsFirst() {
         shadowOf(rig.app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -252,7 +252,7 @@ public class SystemShareTest {
         assertNotNull(rig.service(SystemShareService.class));
     }
 
-    /** J45: without the overlay permission the tile is set back to closed and not clickable. */
+    /** Without the overlay permission the tile is set back to closed and not clickable. */
     @Test
     public void tileWithoutOverlayPermissionStaysClosed() {
         ShadowSettings.setCanDrawOverlays(false);
@@ -262,7 +262,7 @@ public class SystemShareTest {
         assertNull(rig.service(SystemShareService.class));
     }
 
-    /** J45: during an exchange the tile only shows the overlay toast window for 2 s. */
+    /** During an exchange the tile only shows the overlay toast window for 2 s. */
     @Test
     public void tileDuringExchangeShowsToastWindow() {
         SystemShareStatus.setCurrentStatus(SystemShareStatus.STATUS_EXCHANGE);
@@ -285,7 +285,7 @@ public class SystemShareTest {
                 == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY).count();
     }
 
-    /** J46: the tile reads the receiver's state, told of each change, and only the app may write it. */
+    /** The tile reads the receiver's state, told of each change, and only the app may write it. */
     @Test
     public void providerFollowsReceiver() {
         List<String> seen = new ArrayList<>();
@@ -328,7 +328,7 @@ public class SystemShareTest {
         return new LocalMessage(414, data);
     }
 
-    /** J47: a transfer screen marks the app running and using the network while it is up. */
+    /** A transfer screen marks the app running and using the network while it is up. */
     @Test
     public void transferScreenFlagsRunningAndNetworks() {
         UsingNetworksProvider networks = (UsingNetworksProvider) rig.app.getContentResolver()
@@ -344,7 +344,7 @@ public class SystemShareTest {
         assertEquals("stopped", ReflectionHelpers.getField(networks, "mUsingNetworksReason"));
     }
 
-    /** J44's rules: contacts are not shared, nor is anything while a file share runs. */
+    /** Sharing rules: contacts are not shared, nor is anything while a file share runs. */
     @Test
     public void refusedShares() {
         SystemSendActivity contacts = screen(SystemSendActivity.class, new Intent(Intent.ACTION_SEND).setType("text/x-vcard")

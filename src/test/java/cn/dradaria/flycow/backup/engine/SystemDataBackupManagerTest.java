@@ -46,7 +46,7 @@ public class SystemDataBackupManagerTest {
         SystemDataBackupManager.getInstance(app).destory(true);
     }
 
-    /** J12: the data load of the system-app type backs each supported app up through its service into its own zip. */
+    /** The data load of the system-app type backs each supported app up through its service into its own zip. */
     @Test
     public void backsUpSystemAppsIntoZips() throws Exception {
         Hosts.storage();
@@ -103,7 +103,7 @@ public class SystemDataBackupManagerTest {
         assertTrue(zips.get(16).contains("settings.xml="));
     }
 
-    /** J12: the launcher's database is backed up byte for byte when its size is not a whole number of read chunks. */
+    /** The launcher's database is backed up byte for byte when its size is not a whole number of read chunks. */
     @Test
     public void backsUpTheLauncherDatabaseByteForByte() throws Exception {
         Hosts.storage();

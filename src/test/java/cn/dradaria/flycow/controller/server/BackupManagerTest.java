@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BackupManagerTest {
 
-    /** J11: contacts, SMS and call log on the old phone end up as vCard, SMS XML and a call-log database. */
+    /** Contacts, SMS and call log on the old phone end up as vCard, SMS XML and a call-log database. */
     @Test
     public void backsUpContactsSmsAndCallLog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -88,7 +88,7 @@ public class BackupManagerTest {
         assertEquals(3, manager.getDtlOfType(2).getInfo().getResourceCount());
     }
 
-    /** J11: on a phone without an MMS provider, the SMS still end up in the SMS XML. */
+    /** On a phone without an MMS provider, the SMS still end up in the SMS XML. */
     @Test
     public void backsUpSmsWithoutMmsProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

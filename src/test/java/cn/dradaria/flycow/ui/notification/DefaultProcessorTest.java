@@ -50,7 +50,7 @@ public class DefaultProcessorTest {
         return shadowOf(manager).getNotification(1001).contentView.apply(app, new FrameLayout(app));
     }
 
-    /** J37: the pre-9 transfer notice (DefaultProcessor) shows progress, and its pause button pauses and resumes the transfer. */
+    /** The pre-9 transfer notice (DefaultProcessor) shows progress, and its pause button pauses and resumes the transfer. */
     @Test
     public void pauseButtonPausesAndResumes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

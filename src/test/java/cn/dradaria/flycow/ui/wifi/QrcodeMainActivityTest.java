@@ -127,7 +127,7 @@ public class QrcodeMainActivityTest {
         peer.send(703, 0, "1024.0");
     }
 
-    /** J5: the screen starts as the old phone; the "new phone" tab makes this phone the new one. */
+    /** The screen starts as the old phone; the "new phone" tab makes this phone the new one. */
     @Test(timeout = 30000)
     public void choosesRole() {
         screen = Robolectric.buildActivity(QrcodeMainActivity.class).setup();
@@ -144,7 +144,7 @@ public class QrcodeMainActivityTest {
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.wifi_new_layout).getVisibility());
     }
 
-    /** J6: the new phone opens the hotspot, listens on 9999 and shows a QR code of "ssid,password,compat". */
+    /** The new phone opens the hotspot, listens on 9999 and shows a QR code of "ssid,password,compat". */
     @Test(timeout = 30000)
     public void newPhoneShowsHotspotQrCode() throws Exception {
         Bitmap bitmap = newPhone();
@@ -157,7 +157,7 @@ public class QrcodeMainActivityTest {
         assertEquals(rig.hotspot.ssid + "," + rig.hotspot.password + ",compatible_android_1", text);
     }
 
-    /** J7: the old phone hands the scanned code to Wi-Fi, joins, serves 18181 and pairs: SelectDataActivity opens. */
+    /** The old phone hands the scanned code to Wi-Fi, joins, serves 18181 and pairs: SelectDataActivity opens. */
     @Test(timeout = 30000)
     public void oldPhoneScansJoinsAndPairs() throws Exception {
         oldPhoneScansAndJoins();
@@ -167,7 +167,7 @@ public class QrcodeMainActivityTest {
         new Socket("127.0.0.1", 18181).close();
     }
 
-    /** J7: a code that is not an exchange hotspot's is refused with a dialog that closes the screen. */
+    /** A code that is not an exchange hotspot's is refused with a dialog that closes the screen. */
     @Test(timeout = 30000)
     public void refusesAForeignCode() {
         screen = Robolectric.buildActivity(QrcodeMainActivity.class).setup();
@@ -179,7 +179,7 @@ public class QrcodeMainActivityTest {
         assertTrue(rig.waitFor(() -> screen.get().isFinishing(), 5000));
     }
 
-    /** J7: a hotspot that is never joined ends after 30 s in the timeout dialog; the failure is kept for the version check. */
+    /** A hotspot that is never joined ends after 30 s in the timeout dialog; the failure is kept for the version check. */
     @Test(timeout = 30000)
     public void pairingTimesOut() {
         screen = Robolectric.buildActivity(QrcodeMainActivity.class).setup();
@@ -193,7 +193,7 @@ public class QrcodeMainActivityTest {
         assertTrue(ApkSyncManager.getInstance(rig.app).IsConnectFail());
     }
 
-    /** J8: the new phone asks for the old phone's info (719), answers 712/720 with 708 and 703, and opens the match screen. */
+    /** The new phone asks for the old phone's info (719), answers 712/720 with 708 and 703, and opens the match screen. */
     @Test(timeout = 30000)
     public void newPhoneHandshakes() throws Exception {
         assertEquals("sameVersion", meetNewPhone("sameVersion").getData().get(9));
@@ -203,7 +203,7 @@ public class QrcodeMainActivityTest {
         assertEquals("127.0.0.1", PreferenceUtils.getPrefString(rig.app, "remote_ip", ""));
     }
 
-    /** J9: an old phone with an older compat version is told to fetch the APK and gets this app's APK on 8988. */
+    /** An old phone with an older compat version is told to fetch the APK and gets this app's APK on 8988. */
     @Test(timeout = 30000)
     public void outdatedPeerGetsTheApk() throws Exception {
         assertEquals("syncApk", meetNewPhone("compatible_android_0").getData().get(9));
@@ -222,7 +222,7 @@ public class QrcodeMainActivityTest {
         assertTrue(rig.waitFor(() -> screen.get().isFinishing(), 5000));
     }
 
-    /** J19: an unfinished sending to this new phone is found at pairing; "continue" resumes it from the breakpoint. */
+    /** An unfinished sending to this new phone is found at pairing; "continue" resumes it from the breakpoint. */
     @Test(timeout = 30000)
     public void resumesAnUnfinishedExchange() throws Exception {
         TransferInfo last = new TransferInfo();

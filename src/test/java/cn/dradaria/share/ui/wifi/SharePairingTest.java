@@ -161,7 +161,7 @@ public class SharePairingTest {
     }
 
     /**
-     * J38: the share screen starts ShareService and, as receiver (role 1), a "_nubia…_S" hotspot; as sender it
+     * The share screen starts ShareService and, as receiver (role 1), a "_nubia…_S" hotspot; as sender it
      * shows that hotspot among the heads; a tap joins and pairs, TabSelectActivity opens, the heartbeat comes.
      */
     @Test
@@ -208,7 +208,7 @@ public class SharePairingTest {
     }
 
     /**
-     * J39: the QR screen as receiver shows "<ssid>,nubia123456789,<compat>" for its "_S" hotspot; scanned, that code
+     * The QR screen as receiver shows "<ssid>,nubia123456789,<compat>" for its "_S" hotspot; scanned, that code
      * joins and pairs; a code without "_S" is refused.
      */
     @Test
