@@ -131,7 +131,7 @@ public class SendMonitor {
         {
             ZLog.d(TAG, "doMonitor currentPath is NULL");
         } else {
-            currentItem.setTransferStatus(0);
+            currentItem.setTransferStatus(AppFileDataItem.DOWNLOADING);
             mCurrComplete = control.getAppDataDownLoadedSize();
             // Example: 300 bytes finished earlier plus 55 in flight, out of 1000, gives 0.355,
             // which rounds to 0.36.
@@ -139,7 +139,7 @@ public class SendMonitor {
             progress = Math.round(progress * 100) / 100.0F;
             if (1 == currentStatus) {
                 ZLog.d(TAG, "doMonitor success currentStatus:" + currentStatus);
-                currentItem.setTransferStatus(2);
+                currentItem.setTransferStatus(AppFileDataItem.SUCCESS);
 
                 mTaskList.removeFirst();
                 // 当前传输文件完成后，将当前已经完成的文件的大小计入下总进度，并把当前完成量置为0
