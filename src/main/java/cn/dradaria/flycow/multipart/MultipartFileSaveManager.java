@@ -136,35 +136,33 @@ public class MultipartFileSaveManager {
         // A blocking lock makes a caller wait while another thread fills the free slots, so items
         // queued meanwhile are still scheduled.
         mSchedLock.lock();
-        {
-            try {
-                if(DownloadManager.getInstance(mContext).getStatus() == 2) {
-                    ZLog.i("paused so return!");
-                    return;
-                } else {
-                    while (mMultiThreadCount < THRESHOLD_THREAD_COUNT) {
-                        MultipartFileItem fileItem = pop();
-                        if (fileItem != null) {
-                            flieItems.add(fileItem);
-                            mMultiThreadCount++;
-                        } else {
-                            break;
-                        }
+        try {
+            if(DownloadManager.getInstance(mContext).getStatus() == 2) {
+                ZLog.i("paused so return!");
+                return;
+            } else {
+                while (mMultiThreadCount < THRESHOLD_THREAD_COUNT) {
+                    MultipartFileItem fileItem = pop();
+                    if (fileItem != null) {
+                        flieItems.add(fileItem);
+                        mMultiThreadCount++;
+                    } else {
+                        break;
                     }
                 }
-            } finally {
-                mSchedLock.unlock();
             }
-
-            // Submission runs after unlocking, so the scheduling lock is not held during executor
-            // calls. Items popped after close are not run.
-            for (MultipartFileItem fileItem : flieItems) {
-                if (mExecutorService != null) {
-                    mExecutorService.execute(new SaveStreamToFileWork(fileItem));
-                }
-            }
-            flieItems.clear();
+        } finally {
+            mSchedLock.unlock();
         }
+
+        // Submission runs after unlocking, so the scheduling lock is not held during executor
+        // calls. Items popped after close are not run.
+        for (MultipartFileItem fileItem : flieItems) {
+            if (mExecutorService != null) {
+                mExecutorService.execute(new SaveStreamToFileWork(fileItem));
+            }
+        }
+        flieItems.clear();
     }
 
     private void onSaveFileTaskEnd() {
