@@ -1051,9 +1051,8 @@ public class TransferListAdapter extends BaseListAdapter
 		String packageName = app.getAppPackageName();
 
 		// With a known package name, the info of the saved archive is returned, or of the installed
-		// package when the archive cannot be read. Otherwise the
-		// saved archive is parsed, and its package name and version code are written back to the
-		// item and stored.
+		// package when the archive cannot be read. Otherwise the saved archive is parsed, and its
+		// package name and version code are written back to the item and stored.
 		if (!TextUtils.isEmpty(packageName)) {
 			PackageInfo archiveInfo = PackageUtil.getAppInfoByPath(mContext,
 					FileUtils.renamePathSuffix(item.getFileSavePath(), ".apk"));
