@@ -188,10 +188,8 @@ public class FilePickerActivity extends ShareWifiBaseActivity
             mFilePathList.clear();
         }
         mFilePathList.add(STORAGE_SDCARD_0);
-        // mCurrentPath starts at the primary external storage directory. It equals
-        // STORAGE_SDCARD_0 only when getPhoneStoragePath() took the non-removable branch.
-        mCurrentPath = Environment.getExternalStorageDirectory()
-                .getAbsolutePath();
+        // mCurrentPath starts at the root, so going back up ends where the picker opened.
+        mCurrentPath = STORAGE_SDCARD_0;
         mScrollView.setRootPath(STORAGE_SDCARD_0);
         mScrollView.setCurrentPath(mCurrentPath);
     }
@@ -305,11 +303,13 @@ public class FilePickerActivity extends ShareWifiBaseActivity
     private static String getPhoneStoragePath() {
         String systemPath = null;
         // When external storage is removable, the path comes from the SECONDARY_STORAGE
-        // environment variable. That is null if the variable is unset. This runs once, when the
-        // class is loaded.
+        // environment variable. If the variable is unset, the primary directory is used. This runs
+        // once, when the class is loaded.
         if (Environment.isExternalStorageRemovable()) {
             systemPath = getSecondaryStorageDirectory();
-            return systemPath;
+            if (systemPath != null) {
+                return systemPath;
+            }
         }
         File sdFile = Environment.getExternalStorageDirectory();
         systemPath = sdFile.getAbsolutePath();

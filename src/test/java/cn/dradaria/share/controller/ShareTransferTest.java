@@ -35,6 +35,8 @@ import cn.dradaria.share.ui.list.TransferListActivity;
 import cn.dradaria.share.ui.list.TransferListItem;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -333,6 +335,32 @@ public class ShareTransferTest {
         assertEquals(1, tasks.size());
         assertEquals(2, tasks.get(0).getRole());
         assertFalse(received("music/song.mp3").exists());
+    }
+
+    /** ListAction: a list the receiver cannot read is answered with an error, not OK, so the sender does not wait on it. */
+    @Test
+    public void unreadableListIsRefused() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + ShareService.DEFAULT_SERVER_PORT
+                + "/getfilelist?requestcode=1").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write("not a list".getBytes());
+        assertEquals(500, post.getResponseCode());
+    }
+
+    /** TransferListItem: pictures resumed at the first one take it out of the queue, so it is fetched once. */
+    @Test
+    public void resumeAtFirstPictureFetchesItOnce() {
+        List<FileItem> pics = List.of(new FileItem(31, 10, "/a.jpg", "a"), new FileItem(31, 20, "/b.jpg", "b"),
+                new FileItem(31, 30, "/c.jpg", "c"));
+        TransferListItem task = new TransferListItem();
+        task.setTransferItems(pics);
+        task.setCurrImgItem(0); // as a restored task does
+        assertEquals(pics.subList(1, 3), task.getRemainImgItems());
+        task.setCurrImgItem(2);
+        task.setCurrImgItem(0); // the receiver asks to continue at the first picture
+        assertEquals(pics.subList(1, 3), task.getRemainImgItems());
+        assertEquals(10, task.getTotalImgTransferedSize());
     }
 
     /** BaseManager: a paused task leaves the whole-task total and comes back on continue, counted once. */

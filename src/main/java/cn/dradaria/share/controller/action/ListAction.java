@@ -80,9 +80,9 @@ public class ListAction implements Action {
         switch (request) {
             case 1:
                 mIsContinue = false;
-                // parseBody logs and swallows parse and storage errors and still returns true.
-                // Only a failed space check takes the error branch.
-                if (parseBody(session)) {
+                // A list that cannot be read or stored makes parseBody set INTERNAL_ERROR, but it
+                // still returns true. Only a failed space check takes the error branch.
+                if (parseBody(session, response)) {
                     setLoadingListener(response);
                 } else {
                     ZLog.w(TAG, "receive list insufficientSpace");
@@ -94,7 +94,7 @@ public class ListAction implements Action {
                 mIsContinue = true;
                 // On resume the space-check result is not used, and the listener is attached
                 // either way.
-                parseBody(session);
+                parseBody(session, response);
                 setLoadingListener(response);
                 break;
         }
@@ -102,8 +102,9 @@ public class ListAction implements Action {
         return response;
     }
 
-    // Returns false only when there is not enough storage for the announced files.
-    private boolean parseBody(IHTTPSession session) {
+    // Returns false only when there is not enough storage for the announced files. A body that
+    // cannot be read or stored sets INTERNAL_ERROR on the response instead.
+    private boolean parseBody(IHTTPSession session, Response response) {
         boolean result = true;
         Map<String, String> files = new HashMap<String, String>();
         try {
@@ -145,10 +146,13 @@ public class ListAction implements Action {
             }
         } catch (IOException e) {
             ZLog.e(TAG, "IOException : " + e.toString());
+            response.setStatus(Status.INTERNAL_ERROR);
         } catch (ResponseException e) {
             ZLog.e(TAG, "ResponseException : " + e.toString());
+            response.setStatus(Status.INTERNAL_ERROR);
         } catch (Exception e) {
             ZLog.e(TAG, "Exception : " + e.toString());
+            response.setStatus(Status.INTERNAL_ERROR);
         }
         return result;
     }

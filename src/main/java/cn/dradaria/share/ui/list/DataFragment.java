@@ -434,7 +434,7 @@ public class DataFragment extends Fragment implements BackupManager.IBackupListe
 		int count = helper.dataCountToExport(mContext);
 		ShareTypeList listType = new ShareTypeList(2);
 		listType.setCount(count);
-		ShareSubTypeList subType = new ShareSubTypeList(1);
+		ShareSubTypeList subType = new ShareSubTypeList(2);
 		listType.getTypeMap().put(2, subType);
 		FileItem insItem = new FileItem();
 		insItem.setName(mCallLogNameStr);

@@ -261,12 +261,12 @@ public class TransferListItem extends DataSupport implements Comparable<Transfer
                 this.imgIndex = currIndex;
                 // With sizes 10,20,30,40 and currIndex 2: current is the 30 item, three items are
                 // removed (total 60, which includes the current one) and remain is [40]. With
-                // index 0 no loop runs, so remain still holds all items and the total is 0.
+                // index 0 only the current item goes, so remain is [20,30,40] and the total 10.
                 imgTransferingItem = transferItems.get(currIndex);
                 LinkedList<FileItem> remain = new LinkedList<FileItem>();
                 remain.addAll(transferItems);
                 totalImgTransferedSize = 0;
-                for (int i = 0; i < this.imgIndex; i++) {
+                for (int i = 0; i < Math.max(this.imgIndex, 1); i++) {
                     FileItem first = remain.removeFirst();
                     this.totalImgTransferedSize += first.getSize();
                     if (i == this.imgIndex - 1) {
@@ -282,7 +282,7 @@ public class TransferListItem extends DataSupport implements Comparable<Transfer
                     imgTransferingItem = transferItems.get(currIndex);
                     LinkedList<FileItem> remain = new LinkedList<FileItem>();
                     remain.addAll(transferItems);
-                    for (int i = 0; i < this.imgIndex; i++) {
+                    for (int i = 0; i < Math.max(this.imgIndex, 1); i++) {
                         FileItem first = remain.removeFirst();
                         this.totalImgTransferedSize += first.getSize();
                         if (i == this.imgIndex - 1) {
