@@ -2,10 +2,13 @@ package cn.dradaria.flycow.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import cn.dradaria.flycow.Loopback;
 import cn.dradaria.flycow.common.FlycowModel;
 import cn.dradaria.flycow.controller.client.DownloadTaskQueue;
+import cn.dradaria.flycow.multipart.MultipartHttpCreater;
 
 import com.alibaba.fastjson.JSON;
 
@@ -14,6 +17,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -61,6 +65,28 @@ public class WebServerTest {
         HttpURLConnection c = open("/file?model=x", null);
         assertEquals(404, c.getResponseCode());
         assertEquals("404, \"/file\" is not found.", new String(c.getErrorStream().readAllBytes(), "UTF-8"));
+    }
+
+    /** A file of the old phone that was not chosen is not served, alone or listed in a multipart request. */
+    @Test
+    public void servesOnlyChosenFiles() throws Exception {
+        File other = new File(jpg.getParentFile(), "b.jpg");
+        Files.write(other.toPath(), new byte[10]);
+        assertEquals(400, open("/31" + other.getPath(), null).getResponseCode());
+
+        File list = File.createTempFile("paths", null);
+        Files.write(list.toPath(), (jpg.getPath() + "\n" + other.getPath() + "\n").getBytes("UTF-8"));
+        MultipartHttpCreater request = new MultipartHttpCreater(); // as MultipartDownloadWork posts it
+        request.addFilePart("downloadFilePathsInfo", list);
+        request.writeFirstBoundary();
+        HttpURLConnection c = open("/31" + jpg.getPath(), null);
+        c.setDoOutput(true);
+        c.setRequestProperty("Use-Multipart", "Yes");
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + request.getBoundary());
+        request.writeTo(c.getOutputStream());
+        String parts = new String(body(c), "ISO-8859-1");
+        assertTrue(parts.contains(URLEncoder.encode(jpg.getPath(), "UTF-8")));
+        assertFalse(parts.contains(URLEncoder.encode(other.getPath(), "UTF-8")));
     }
 
     private static HttpURLConnection open(String path, String range) throws Exception {

@@ -37,6 +37,7 @@ import cn.dradaria.share.ui.list.TransferListItem;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -397,6 +398,21 @@ public class ShareTransferTest {
             assertEquals(120000, task.getCompletedSize());
             assertEquals(40, (int) task.getTransferProgress());
         }
+    }
+
+    /** FileAction: the sender gives a task only its own file; another file asked under the task's id is refused. */
+    @Test
+    public void senderGivesOnlyTheTasksFile() throws Exception {
+        File song = ShareHosts.media("audio/media", "Music/song.mp3", 30000);
+        File other = ShareHosts.media("audio/media", "Music/other.mp3", 1000);
+        TransferListItem sending = new TransferListItem();
+        sending.setId(9002);
+        sending.setTransferType(32);
+        sending.setTransferItems(List.of(new FileItem(32, song.length(), song.getPath(), "song")));
+        SenderManager.getInstance(app).setReconnectTaskList(new LinkedList<>(List.of(sending)));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18182/getfile?fileid=9002"
+                + "&filestart=0&pausestatus=null&fileuri=" + URLEncoder.encode(other.getPath(), "UTF-8")).openConnection();
+        assertEquals(400, c.getResponseCode());
     }
 
     private int named(String name) {

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -376,6 +377,28 @@ public class DownloadTaskQueue extends ConfigFile{
         } else {
             return false;
         }
+    }
+
+    /**
+     * The paths of the items of every type, URL-decoded as requests for them arrive. A path that
+     * does not decode is kept as it is.
+     */
+    public synchronized Set<String> decodedPaths() {
+        Set<String> paths = new HashSet<>();
+        for (DownloadTypeList list : taskMap.values()) {
+            for (FileItem item : list.getList()) {
+                if (item.getPath() != null) {
+                    String path = item.getPath().trim();
+                    try {
+                        path = URLDecoder.decode(path, "UTF-8");
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                    paths.add(path);
+                }
+            }
+        }
+        return paths;
     }
 
     /**

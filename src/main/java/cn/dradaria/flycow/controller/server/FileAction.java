@@ -6,6 +6,7 @@ import android.util.Log;
 import cn.dradaria.flycow.common.model.FileType;
 import cn.dradaria.flycow.common.utils.URLParser;
 import cn.dradaria.flycow.common.utils.ZLog;
+import cn.dradaria.flycow.controller.client.DownloadTaskQueue;
 import cn.dradaria.flycow.http.Action;
 import cn.dradaria.flycow.http.HTTPDListener;
 import cn.dradaria.flycow.http.NanoHTTPD;
@@ -23,6 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -169,6 +171,8 @@ public class FileAction implements Action {
         FileInputStream fis = null;
         BufferedReader reader = null;
         List<File> fileList = new ArrayList<File>();
+        DownloadTaskQueue queue = DownloadTaskQueue.getTaskQueue(mContext);
+        Set<String> offeredPaths = (queue != null) ? queue.decodedPaths() : new HashSet<String>();
         try {
             fis = new FileInputStream(filepath);
             reader = new BufferedReader(new InputStreamReader(fis));
@@ -183,10 +187,10 @@ public class FileAction implements Action {
                 }
 
                 File downloadFile = new File(decodeStr);
-                if (downloadFile.exists()) {
+                if (downloadFile.exists() && offeredPaths.contains(decodeStr)) {
                     fileList.add(downloadFile);
                 } else if (!decodeStr.startsWith("***")) {
-                    ZLog.e("filePath = " + decodeStr + " not exists so take care");
+                    ZLog.e("filePath = " + decodeStr + " not exists or not offered so take care");
                 }
             }
         } catch (FileNotFoundException e) {

@@ -58,6 +58,10 @@ public class FileAction implements Action {
             } catch (Exception ex) {
                 ZLog.e(TAG, "exectue Exception");
             }
+            if (!isTaskFile(parms.get("fileuri"))) {
+                ZLog.e(TAG, "fileuri is not a file of task " + parms.get("fileid"));
+                return responseBadRequest();
+            }
             String filestart = parms.get("filestart");
             String paused = parms.get("pausestatus");
             long start = Long.valueOf(filestart);
@@ -332,6 +336,21 @@ public class FileAction implements Action {
             return responseBadRequest();
         }
         return response;
+    }
+
+    /**
+     * True when fileuri, as the receiver sends it, is the path of one of the task's own files.
+     */
+    private boolean isTaskFile(String fileuri) {
+        if (mTransferingItem == null || mTransferingItem.getTransferItems() == null) {
+            return false;
+        }
+        for (FileItem item : mTransferingItem.getTransferItems()) {
+            if (item.getPath() != null && item.getPath().equals(fileuri)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void safeCloseFileStream(FileInputStream fis) {
