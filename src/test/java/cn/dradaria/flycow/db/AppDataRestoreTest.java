@@ -15,6 +15,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.DeadObjectException;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import cn.dradaria.flycow.Loopback;
 import cn.dradaria.flycow.Rig;
@@ -169,6 +173,20 @@ public class AppDataRestoreTest {
 
         assertEquals(0, count("content://com.android.calendar/events"));
         assertArrayEquals("notes.xml".getBytes(), notes.files.get("notes.xml"));
+    }
+
+    /** Notes whose app dies as their restore is handed to it fail their item; the restore still ends. */
+    @Test
+    public void itemWhoseAppDiesFailsAndTheRestoreEnds() throws Exception {
+        zip(11, "notes.xml");
+        Hosts.bind(null, NOTES, Hosts.DATA_BACKUP_SERVICE, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        });
+
+        restore();
     }
 
     /** A zip as the download leaves it for subType, holding one entry whose text is its name, or none. */

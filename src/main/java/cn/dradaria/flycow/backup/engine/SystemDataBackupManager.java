@@ -142,8 +142,8 @@ public class SystemDataBackupManager implements BackupConstant {
 
     /**
      * Uses the share URI when the info supports one, otherwise the path on storage. mAppClient
-     * must already be bound. A RemoteException is only printed; no failure reaches the listener
-     * from here.
+     * must already be bound. A RemoteException is reported to the monitor as a failure and 906
+     * tears the manager down, as when the service never binds.
      */
     private void onRestore(SystemDataBackupInfo backupInfo, RestoreStatusListener restoreListener) {
         if (backupInfo != null) {
@@ -159,6 +159,8 @@ public class SystemDataBackupManager implements BackupConstant {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            mProgressMonitor.onComplete(restoreListener, false, null);
+            obtainMessage(906, null);
         }
     }
 
@@ -326,6 +328,8 @@ public class SystemDataBackupManager implements BackupConstant {
                 mAppClient.startRestore(backupInfo.getToSDPath(), restoreListener);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                mProgressMonitor.onComplete(restoreListener, false, null);
+                obtainMessage(906, null);
             }
         }
     }

@@ -699,11 +699,10 @@ public class FileUtils {
                     FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
-            // Signum 1 keeps the digest positive. toString(16) drops leading zeros, so a digest
-            // starting with 0x0f gives 31 hex digits, not 32. Any IO or algorithm error gives
-            // null.
+            // Signum 1 keeps the digest positive. Padding to 32 digits keeps the leading zeros,
+            // so a digest starting with 0x0f gives "0f...". Any IO or algorithm error gives null.
             BigInteger bi = new BigInteger(1, md5.digest());
-            value = bi.toString(16);
+            value = String.format("%032x", bi);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -203,7 +203,7 @@ public class ZipUtils {
         }
     }
 
-    public static void unzip(File zipFile, File targetFolder) {
+    public static boolean unzip(File zipFile, File targetFolder) {
         try {
 
             if (zipFile.exists()) {
@@ -231,6 +231,7 @@ public class ZipUtils {
                 } finally {
                     mZis.close();
                 }
+                return true;
             } else {
                 ZLog.e(TAG, "zipFile is not exists filename:" + zipFile.getName());
             }
@@ -239,6 +240,7 @@ public class ZipUtils {
         } catch (final IOException e) {
             ZLog.e(TAG, "Wrong" + e);
         }
+        return false;
     }
 
     public static void extractFile(ZipInputStream zipIn, File out) throws IOException {
@@ -271,8 +273,7 @@ public class ZipUtils {
                         int endIndex = fileName.length() - 4;
                         fileName = fileName.substring(0, endIndex);
 
-                        unzip(fl, new File(desPath, fileName));
-                        return true;
+                        return unzip(fl, new File(desPath, fileName));
                     }
                 }
                 return false;

@@ -302,6 +302,8 @@ public class WifiConnectionManager {
                                      mWifiManager.removeNetwork(netId);
                                      mWifiManager.saveConfiguration();
                                      mWifiManager.disconnect();
+                                 }else{
+                                     mWifiManager.enableNetwork(existWiFi.get(i).networkId, false);
                                  }
                              }
                          }

@@ -2,6 +2,7 @@ package cn.dradaria.flycow.ui.wifi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiConfiguration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import cn.dradaria.flycow.common.FlycowApplication;
 import cn.dradaria.flycow.compatible.ApkSyncManager;
 import cn.dradaria.flycow.controller.ClientService;
 import cn.dradaria.flycow.controller.ServerService;
+import cn.dradaria.flycow.controller.WifiAndApControlManager;
 import cn.dradaria.flycow.model.NMessage;
 import cn.dradaria.flycow.model.TransferInfo;
 import cn.dradaria.flycow.ui.SelectDataActivity;
@@ -165,6 +168,19 @@ public class QrcodeMainActivityTest {
         assertEquals("new-imei", PreferenceUtils.getPrefString(rig.app, "IMEI_ID", ""));
         assertEquals("1024.0", PreferenceUtils.getPrefString(rig.app, "NEWDEVICESIZE", ""));
         new Socket("127.0.0.1", 18181).close();
+    }
+
+    /** Joining the hotspot sets the phone's other saved networks aside; restoring Wi-Fi afterwards lets them all join again. */
+    @Test(timeout = 30000)
+    public void restoringWifiReenablesEverySavedNetwork() throws Exception {
+        WifiConfiguration office = new WifiConfiguration();
+        office.SSID = "\"Office\"";
+        int id = rig.wifi.addNetwork(office);
+        rig.wifi.enableNetwork(id, false);
+        oldPhoneScansAndJoins();
+        assertFalse(shadowOf(rig.wifi).isNetworkEnabled(id));
+        WifiAndApControlManager.getInstance(rig.app).restorationWifiConnection();
+        assertTrue(rig.waitFor(() -> shadowOf(rig.wifi).isNetworkEnabled(id), 10000));
     }
 
     /** A code that is not an exchange hotspot's is refused with a dialog that closes the screen. */
