@@ -2,6 +2,8 @@ package cn.dradaria.flycow.compatible;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 public class ApkSyncClientAsyncTask extends AsyncTask<Void, Void, String> {
 
@@ -49,6 +52,11 @@ public class ApkSyncClientAsyncTask extends AsyncTask<Void, Void, String> {
 
             if (socket != null) {
                 copyFile(socket.getInputStream(), os);
+            }
+
+            if (!isSameApp(file)) {
+                ZLog.e(TAG, "<--------received apk is not this app, not installed");
+                return null;
             }
 
             Looper.prepare();
@@ -93,6 +101,18 @@ public class ApkSyncClientAsyncTask extends AsyncTask<Void, Void, String> {
             mContext.startActivity(intent);
             android.os.Process.killProcess(android.os.Process.myPid());
         }
+    }
+
+    /**
+     * The peer sends its own installed APK, so only an APK of this package signed as this app is
+     * installed.
+     */
+    private boolean isSameApp(File file) throws PackageManager.NameNotFoundException {
+        PackageManager pm = mContext.getPackageManager();
+        PackageInfo apk = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+        PackageInfo own = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+        return apk != null && own.packageName.equals(apk.packageName)
+                && Arrays.equals(own.signatures, apk.signatures);
     }
 
     @Override

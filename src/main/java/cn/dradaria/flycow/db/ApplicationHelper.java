@@ -45,6 +45,7 @@ public class ApplicationHelper implements DataHelper {
     private static final String SOUTHPOLE_GAMECENTER_PACKAGE_NAME = "com.tencent.southpole.gamecenter";
     private static final String WECHAT_PACKAGE_NAME = "com.tencent.mm";
     private static List<FileItem> sAppsList = new ArrayList<FileItem>();
+    private static List<FileItem> sAppsExWechatList = new ArrayList<FileItem>();
     private static List<FileSelectItem> sFlycowSelectApps;
     private static boolean sIsSecondPass = false;
     private static boolean sContainDataPass = false;
@@ -210,10 +211,10 @@ public class ApplicationHelper implements DataHelper {
     }
 
     public List<FileItem> getAllData(Context ctx, boolean justCount, boolean supportSecondPass) {
-        // The result is cached in the static sAppsList and shared with getAllDataExWechat, so
-        // whichever method and flags first run a full (not justCount) scan fill the cache. Later
-        // calls return that same list whatever justCount or supportSecondPass they pass, until
-        // clear() empties it.
+        // The result is cached in the static sAppsList (getAllDataExWechat keeps its own in
+        // sAppsExWechatList), so whichever flags first run a full (not justCount) scan fill it.
+        // Later calls return that same list whatever justCount or supportSecondPass they pass,
+        // until clear() empties it.
         if(sAppsList == null || sAppsList.size() <= 0 ) {
             if(sAppsList == null) {
                 sAppsList = new ArrayList<FileItem>();
@@ -300,9 +301,9 @@ public class ApplicationHelper implements DataHelper {
         return getAllDataExWechat(ctx, justCount, false);
     }
     public List<FileItem> getAllDataExWechat(Context ctx, boolean justCount, boolean supportSecondPass) {
-        if(sAppsList == null || sAppsList.size() <= 0 ) {
-            if(sAppsList == null) {
-                sAppsList = new ArrayList<FileItem>();
+        if(sAppsExWechatList == null || sAppsExWechatList.size() <= 0 ) {
+            if(sAppsExWechatList == null) {
+                sAppsExWechatList = new ArrayList<FileItem>();
             }
             ZLog.i("ApplicationHelper", "getAllDataExWechat containWechat:" + containWechat);
             PackageManager pm = ctx.getPackageManager();
@@ -360,9 +361,9 @@ public class ApplicationHelper implements DataHelper {
             if (justCount) {
                 return tempAppsList;
             }
-            sAppsList = tempAppsList;
+            sAppsExWechatList = tempAppsList;
         }
-        return sAppsList;
+        return sAppsExWechatList;
     }
 
     public static void setSelectApps(List<FileSelectItem> list) {
@@ -411,11 +412,15 @@ public class ApplicationHelper implements DataHelper {
 
     public static void clear() {
         sIsStopCalc.set(true);
-        // The cached list is emptied in place, so any list a caller got earlier from getAllData is
-        // emptied as well, since it is the same object.
+        // The cached lists are emptied in place, so any list a caller got earlier from getAllData
+        // or getAllDataExWechat is emptied as well, since it is the same object.
         if(sAppsList != null) {
             sAppsList.clear();
             sAppsList = null;
+        }
+        if(sAppsExWechatList != null) {
+            sAppsExWechatList.clear();
+            sAppsExWechatList = null;
         }
         sIsLoadAppIcon = false;
 

@@ -1342,14 +1342,13 @@ public class ReceiveDataActivity extends BaseActivity implements
 	        DownloadManager dm = DownloadManager.getInstance(this);
 	        String transferStatus = PreferenceUtils.getPrefString(mContext, WECHAT_PACKAGE_NAME, TRANSFER_START);
 	        ZLog.i("wechatdata","WECHAT_PACKAGE_NAME="+transferStatus);
-	        // Status 2 is the state that restart() resumes from. Resetting mConnectionStatus to 0
-	        // lets eventContinueTransfer act.
+	        // Resetting mConnectionStatus to 0 lets eventContinueTransfer act while the download is
+	        // still at status 2, so it resumes the app data and clears the pause state with it.
+	        mConnectionStatus = 0;
+	        eventContinueTransfer();
 	        if (dm.getStatus() == 2) {
 	            dm.restart();
 	        }
-
-	        mConnectionStatus = 0;
-	        eventContinueTransfer();
 		}
     }
 

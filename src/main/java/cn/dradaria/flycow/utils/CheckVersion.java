@@ -111,9 +111,8 @@ public class CheckVersion {
             mGetVersionListener.setUpgradeManual(mIsUpgradeManual);
             mGetVersionListener.setHandler(mHandler);
         } else {
-            // This constructor starts downloading at once with the static mNewVersionData, before
-            // the manual flag and handler below are set. It keeps no Activity, so onGetNewVersion
-            // shows no dialog on this path.
+            // This constructor keeps no Activity, so onGetNewVersion shows no dialog on this path
+            // and starts the download with the version it reports.
             mGetVersionListener = new VersionListener(context, mUpgradeManager);
             mGetVersionListener.setUpgradeManual(mIsUpgradeManual);
             mGetVersionListener.setHandler(mHandler);
@@ -139,6 +138,7 @@ public class CheckVersion {
         private boolean mIsUpgradeManual  = false;
         WeakReference<Activity> mActivity;
         private NubiaUpgradeManager mInnerUpgradeManager;
+        private Context mContext;
 
         public VersionListener(Activity activity, NubiaUpgradeManager innerUpgradeManager){
             mActivity = new WeakReference<Activity>(activity);
@@ -147,7 +147,7 @@ public class CheckVersion {
 
         public VersionListener(Context context, NubiaUpgradeManager innerUpgradeManager){
             mInnerUpgradeManager = innerUpgradeManager;
-            downLoadVersion(context);
+            mContext = context;
         }
 
         public void getVersion(final Context context) {
@@ -326,8 +326,8 @@ public class CheckVersion {
         }
 
         /**
-         * With no Activity held (the silent auto-update path), the new version is only stored. No
-         * preference is written and no dialog is shown.
+         * With no Activity held (the silent auto-update path), the new version is stored and
+         * downloaded. No preference is written and no dialog is shown.
          */
         @Override
         public void onGetNewVersion(final VersionData data) {
@@ -433,6 +433,8 @@ public class CheckVersion {
               } catch (Exception e) {
                   e.printStackTrace();
               }
+           } else {
+               downLoadVersion(mContext);
            }
         }
 
@@ -457,11 +459,14 @@ public class CheckVersion {
             if (!mIsUpgradeManual) {
                 if (isWifiStatus(activity) && !mNewVersionData.isForce()) { // wifi, optional update dismissed
                     PreferenceUtils.setPrefBoolean(activity, "need_upgrade_dialog", false);
-                    // Message 0 goes to the handler given through setHandler. That handler must be
-                    // set before a not-forced automatic update is dismissed.
-                    mHandler.sendEmptyMessage(0);
+                    // Message 0 goes to the handler given through setHandler, if one was given.
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(0);
+                    }
                 } else if (!mNewVersionData.isForce()) { // optional update dismissed
-                    mHandler.sendEmptyMessage(0);
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(0);
+                    }
                     PreferenceUtils.setPrefBoolean(activity, "need_upgrade_dialog", false);
                 } else if (mNewVersionData.isForce()) { // force update declined, kill the process
                     // The synchronous write is used because the process is killed on the next

@@ -21,7 +21,10 @@ import android.widget.TextView;
 import cn.dradaria.flycow.R;
 import cn.dradaria.flycow.backup.engine.SystemDataBackupManager;
 import cn.dradaria.flycow.common.FlycowApplication;
+import cn.dradaria.flycow.controller.DataCaculateWorker;
+import cn.dradaria.flycow.db.ApplicationHelper;
 import cn.dradaria.flycow.utils.PreferenceUtils;
+import cn.dradaria.share.ShareHosts;
 
 import java.io.File;
 
@@ -44,7 +47,9 @@ public class SelectDataActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         SystemDataBackupManager.getInstance(app).destory(true);
     }
 
@@ -133,5 +138,17 @@ public class SelectDataActivityTest {
         shadowOf(activity).receiveResult(picker.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         idleUntil(grid, 32, "1items");
         assertEquals(1, ((FlycowApplication) app).getModel().getTaskQueue().get(32).getList().size());
+    }
+
+    /** The apps row counts Wechat with the other apps, although the app data size read the list without it first. */
+    @Test
+    public void appsRowCountsWechat() {
+        ShareHosts.installApp("com.tencent.mm", new File(app.getCacheDir(), "mm.apk"));
+        ShareHosts.installApp("com.example.notes", new File(app.getCacheDir(), "notes.apk"));
+        ApplicationHelper.clear();
+        ApplicationHelper.setIsStopCalc(false);
+        DataCaculateWorker worker = new DataCaculateWorker(app);
+        worker.caculateSizeAsync(4);
+        assertEquals(2, worker.getCachedTypeItem(4).getResourceCount());
     }
 }

@@ -79,4 +79,27 @@ public class CheckVersionTest {
                 && Intent.ACTION_VIEW.equals(shadowOf(activity).peekNextStartedActivity().getAction()));
         assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
     }
+
+    /** The silent Wi-Fi check downloads the version the server reports, then opens it in the installer. */
+    @Test
+    public void silentCheckDownloadsReportedVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        serve();
+        new CheckVersion().checkUpgrade(app, true);
+        HistoryListActivityTest.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+    }
+
+    /** An automatic check's optional update, declined on a screen that gave no handler, is not offered again. */
+    @Test
+    public void automaticCheckDeclinedWithoutHandler() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.setPrefBoolean(app, "first_cta_check", false);
+        serve();
+        new CheckVersion().checkUpgrade(Robolectric.buildActivity(VersionUpgradeActivity.class).setup().get(), false);
+        HistoryListActivityTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PreferenceUtils.getPrefBoolean(app, "need_upgrade_dialog", true));
+    }
 }

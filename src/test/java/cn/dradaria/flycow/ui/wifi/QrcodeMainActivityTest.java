@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import cn.dradaria.flycow.Peer;
 import cn.dradaria.flycow.R;
 import cn.dradaria.flycow.Rig;
+import cn.dradaria.flycow.apps.ReceivedApps;
 import cn.dradaria.flycow.common.FlycowApplication;
 import cn.dradaria.flycow.compatible.ApkSyncManager;
 import cn.dradaria.flycow.controller.ClientService;
@@ -236,6 +237,20 @@ public class QrcodeMainActivityTest {
         assertTrue(got.length > 0);
         assertArrayEquals(Files.readAllBytes(apk.toPath()), got);
         assertTrue(rig.waitFor(() -> screen.get().isFinishing(), 5000));
+    }
+
+    /** The old phone, told to fetch the APK, hands the installer no APK of another package from 8988. */
+    @Test(timeout = 30000)
+    public void installsNoOtherPackage() throws Exception {
+        server = new ServerSocket(8988);
+        screen = Robolectric.buildActivity(QrcodeMainActivity.class).setup();
+        ApkSyncManager.getInstance(rig.app).setServerIp("127.0.0.1");
+        ApkSyncManager.getInstance(rig.app).eventSyncApkFile();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        try (Socket s = server.accept()) {
+            s.getOutputStream().write(Files.readAllBytes(ReceivedApps.apk("com.example.notes", "Notes").toPath()));
+        }
+        assertFalse(rig.waitFor(() -> shadowOf(rig.app).peekNextStartedActivity() != null, 3000));
     }
 
     /** An unfinished sending to this new phone is found at pairing; "continue" resumes it from the breakpoint. */
